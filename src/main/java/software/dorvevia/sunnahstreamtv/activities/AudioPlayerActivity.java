@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -48,6 +49,17 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 
     Movie movie;
     String pathToFolder;
+
+    Handler progressHandler = new Handler();
+    // Shows the playback position every second until the player is released.
+    Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            currentProgressTimeTextView.setText(getCurrentProgressTime());
+            seekbar.setProgress(mediaPlayer.getCurrentPosition());
+            progressHandler.postDelayed(this, 1000);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +131,8 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
         long duration = mediaPlayer.getDuration();
         // Whole minutes, truncated, e.g. 5,430,000 ms gives 90.
         long durationMinutes = duration / 1000 / 60;
+        endProgressTimeTextView.setText(getString(R.string.audio_duration_minutes, durationMinutes));
+        progressHandler.post(progressUpdater);
 
 
 
@@ -225,7 +239,8 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
      */
     @Override
     public void onBackPressed() {
-        // when onBackPressed is called, stop the media player from playing
+        // when onBackPressed is called, stop the progress updates and the media player from playing
+        progressHandler.removeCallbacks(progressUpdater);
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.release();

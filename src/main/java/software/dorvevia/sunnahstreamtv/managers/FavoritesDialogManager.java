@@ -64,7 +64,7 @@ public abstract class FavoritesDialogManager {
         } else {
             Movie movie = (Movie) item;
             String movieTitle = movie.getTitle();
-            titleTextView.setText(context.getString(R.string.dialog_favorites_add, movieTitle.length() >= 20 ? movieTitle.substring(0, 20) : movieTitle)+"...");
+            titleTextView.setText(context.getString(R.string.dialog_favorites_add, (movieTitle.length() >= 20 ? movieTitle.substring(0, 20) : movieTitle)+"..."));
         }
 
 

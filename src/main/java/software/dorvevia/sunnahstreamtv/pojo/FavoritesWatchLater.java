@@ -154,7 +154,7 @@ public class FavoritesWatchLater
                         .getThumbnailUrl()
                         .equals(playlist.getThumbnailUrl())) {
                     mFavoritesWatchLater.getFavoritesPlaylists()
-                            .remove(i);
+                            .remove(i--);
                     storeFWLaterInPrefs();
                 }
             }
@@ -170,7 +170,7 @@ public class FavoritesWatchLater
                         .getThumbnailUrl()
                         .equals(movie.getThumbnailUrl())) {
                     mFavoritesWatchLater.getFavoritesMovies()
-                            .remove(i);
+                            .remove(i--);
                     storeFWLaterInPrefs();
                 }
             }
@@ -191,7 +191,7 @@ public class FavoritesWatchLater
                         .getThumbnailUrl()
                         .equals(playlist.getThumbnailUrl())) {
                     mFavoritesWatchLater.getWatchLaterPlaylists()
-                            .remove(i);
+                            .remove(i--);
                     storeFWLaterInPrefs();
                 }
             }
@@ -205,7 +205,7 @@ public class FavoritesWatchLater
                         .getThumbnailUrl()
                         .equals(movie.getThumbnailUrl())) {
                     mFavoritesWatchLater.getWatchLaterMovies()
-                            .remove(i);
+                            .remove(i--);
                     storeFWLaterInPrefs();
                 }
             }
