@@ -1,0 +1,106 @@
+package software.dorvevia.sunnahstreamtv;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import software.dorvevia.sunnahstreamtv.activities.SplashActivity;
+import software.dorvevia.sunnahstreamtv.activities.StartActivity;
+import software.dorvevia.sunnahstreamtv.utils.AppHolder;
+import stubs.Host;
+
+/**
+ * Runs the app's screens as the app joins them, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected AppHolder app;
+    protected SplashActivity splash;
+
+    @Before
+    public void startHost() throws Exception {
+        app = (AppHolder) RuntimeEnvironment.getApplication();
+        Host.start(app);
+    }
+
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        if (!Host.idleUntil(condition)) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /**
+     * The launcher, its 12 seconds, then the start screen it opens.
+     */
+    protected StartActivity launch() {
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(12));
+        return open(StartActivity.class, shadowOf(splash).getNextStartedActivity());
+    }
+
+    protected static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+        assertNotNull("no activity started", intent);
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    protected static TextView tileLabel(View tile) {
+        ViewGroup row = (ViewGroup) ((CardView) ((CardView) tile).getChildAt(0)).getChildAt(0);
+        return (TextView) row.getChildAt(1);
+    }
+
+    protected static View tile(StartActivity start, String label) {
+        GridLayout grid = (GridLayout) start.findViewById(R.id.startActivity_gridLayout);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (tileLabel(grid.getChildAt(i)).getText().toString().equals(label)) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /**
+     * Clicks the tile and returns the intent of the screen it opened, or null.
+     */
+    protected static Intent clickTile(StartActivity start, int label) {
+        tile(start, start.getString(label)).performClick();
+        return shadowOf(start).getNextStartedActivity();
+    }
+
+    /**
+     * The browse rows of a MainActivity: each header's name with the group of its cards.
+     */
+    protected static Map<String, ViewGroup> rows(Activity main) {
+        ViewGroup root = (ViewGroup) main.getFragmentManager().findFragmentById(R.id.main_browse_fragment).getView();
+        ViewGroup rowsView = (ViewGroup) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+        Map<String, ViewGroup> rows = new LinkedHashMap<>();
+        for (int i = 0; i < rowsView.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rowsView.getChildAt(i);
+            rows.put(((TextView) row.getChildAt(0)).getText().toString(),
+                    (ViewGroup) ((ViewGroup) row.getChildAt(1)).getChildAt(0));
+        }
+        return rows;
+    }
+
+    protected static String cardTitle(View card) {
+        return ((TextView) card.findViewById(R.id.card_title)).getText().toString();
+    }
+}

@@ -1,0 +1,58 @@
+package software.dorvevia.sunnahstreamtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import software.dorvevia.sunnahstreamtv.activities.SplashActivity;
+import software.dorvevia.sunnahstreamtv.activities.StartActivity;
+import stubs.Host;
+import stubs.StubServer;
+
+public class LaunchTest extends AppTest {
+
+    private int count(String where) {
+        Cursor c = SplashActivity.database.rawQuery("SELECT count(*) FROM movies WHERE " + where, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    @Test
+    public void launchShowsSplashRegistersFillsSearchTableAndOpensStart() throws Exception {
+        StartActivity start = launch();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+        assertTrue(((AnimationDrawable) splash.findViewById(R.id.splashActivity_relativeLayout).getBackground()).isRunning());
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(splash, "mediaPlayer")).isPlaying());
+        assertEquals("US", prefs.getString("locale", null));
+        await(() -> count("1") == 26);
+        assertEquals(3, count("isLiveVideo = 'true'"));
+        assertEquals(9, count("isVideoLecture = 'true'"));
+        assertEquals(14, count("isAudioLecture = 'true'"));
+        assertEquals(1, count("title = '02 The Fasting Person''s Manners.wav'"));
+        assertTrue(start.findViewById(R.id.startActivity_gridLayout).isShown());
+
+        await(() -> prefs.contains("android_id"));
+        assertEquals(Host.ANDROID_ID, prefs.getString("android_id", null));
+        assertEquals(1, registrations());
+
+        // the next launch does not register the device again
+        launch();
+        await(() -> count("1") == 26);
+        assertEquals(1, registrations());
+    }
+
+    private long registrations() {
+        return StubServer.DEVICES.stream().filter(d -> Host.ANDROID_ID.equals(d.get("android_id"))).count();
+    }
+}
