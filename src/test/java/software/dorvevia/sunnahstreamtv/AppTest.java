@@ -17,6 +17,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
+import software.dorvevia.sunnahstreamtv.activities.DetailsActivity;
+import software.dorvevia.sunnahstreamtv.activities.MainActivity;
+import stubs.StubServer;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +53,14 @@ public abstract class AppTest {
         if (!Host.idleUntil(condition)) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /**
+     * Lets the main looper run what other threads post to it, for a while of real time.
+     */
+    protected static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        Host.idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /**
@@ -102,5 +117,69 @@ public abstract class AppTest {
 
     protected static String cardTitle(View card) {
         return ((TextView) card.findViewById(R.id.card_title)).getText().toString();
+    }
+
+    static List<String> titles(ViewGroup cards) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            titles.add(cardTitle(cards.getChildAt(i)));
+        }
+        titles.sort(null);
+        return titles;
+    }
+
+    static View card(ViewGroup cards, String title) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (cardTitle(cards.getChildAt(i)).equals(title)) {
+                return cards.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card " + title);
+    }
+
+    static void awaitRow(MainActivity main, String header, int cards) throws Exception {
+        await(() -> rows(main).containsKey(header) && rows(main).get(header).getChildCount() == cards);
+    }
+
+    static Intent click(Activity activity, View view) {
+        view.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static boolean watchRecorded(String videoId) {
+        synchronized (StubServer.WATCH_RECORDS) {
+            for (Map<String, String> record : StubServer.WATCH_RECORDS) {
+                if (videoId.equals(record.get("videoId")) && Host.ANDROID_ID.equals(record.get("android_id"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The rows of the details screen, once the list holds that many.
+     */
+    static RecyclerView detailsList(DetailsActivity details, int count) throws Exception {
+        RecyclerView list = details.movieRecyclerView;
+        await(() -> list.getAdapter().getItemCount() == count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 4000);
+        return list;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Audio lectures, a show, its details and the click on an episode.
+     */
+    static Intent openEpisode(StartActivity start) throws Exception {
+        MainActivity main = open(MainActivity.class, clickTile(start, R.string.audio_lectures_service));
+        awaitRow(main, "Dar al-Hadith Audio", 2);
+        Intent opened = click(main, card(rows(main).get("Dar al-Hadith Audio"), "Sharh as-Sunnah"));
+        DetailsActivity details = open(DetailsActivity.class, opened);
+        return click(details, detailsList(details, 2).getChildAt(1));
     }
 }
