@@ -29,6 +29,7 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void launchShowsSplashRegistersFillsSearchTableAndOpensStart() throws Exception {
+        long registered = registrations();
         StartActivity start = launch();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
@@ -44,12 +45,12 @@ public class LaunchTest extends AppTest {
 
         await(() -> prefs.contains("android_id"));
         assertEquals(Host.ANDROID_ID, prefs.getString("android_id", null));
-        assertEquals(1, registrations());
+        assertEquals(registered + 1, registrations());
 
         // the next launch does not register the device again
         launch();
         await(() -> count("1") == 26);
-        assertEquals(1, registrations());
+        assertEquals(registered + 1, registrations());
     }
 
     private long registrations() {
