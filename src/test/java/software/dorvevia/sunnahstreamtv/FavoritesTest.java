@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +35,18 @@ public class FavoritesTest extends AppTest {
         view.requestFocus();
         assertTrue(view.performLongClick());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The shown alert with this message: the start screen's news may show after it.
+     */
+    private static AlertDialog alertSaying(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        throw new AssertionError("no dialog saying " + message);
     }
 
     private static String title(Dialog dialog) {
@@ -82,8 +93,7 @@ public class FavoritesTest extends AppTest {
                 click(favorites, rows(favorites).get("Playlists").getChildAt(0)).getComponent().getClassName());
 
         longPress(rows(favorites).get("Playlists").getChildAt(0));
-        AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Remove \"Explanation of Kitab...\" from Favorites?", shadowOf(remove).getMessage().toString());
+        AlertDialog remove = alertSaying("Remove \"Explanation of Kitab...\" from Favorites?");
         remove.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         Intent reopened = shadowOf(favorites).getNextStartedActivity();
@@ -100,8 +110,7 @@ public class FavoritesTest extends AppTest {
         StartActivity start = launch();
         MainActivity watchLater = open(MainActivity.class, clickTile(start, R.string.watch_later_service));
         assertTrue(rows(watchLater).isEmpty());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(start.getString(R.string.dialog_favorites_no_watch_later_yet), shadowOf(dialog).getMessage().toString());
+        AlertDialog dialog = alertSaying(start.getString(R.string.dialog_favorites_no_watch_later_yet));
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(StartActivity.class.getName(), shadowOf(watchLater).getNextStartedActivity().getComponent().getClassName());
