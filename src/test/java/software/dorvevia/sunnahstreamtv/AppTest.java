@@ -7,33 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
-import java.util.ArrayList;
-import java.util.List;
-import software.dorvevia.sunnahstreamtv.activities.DetailsActivity;
-import software.dorvevia.sunnahstreamtv.activities.MainActivity;
-import stubs.StubServer;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import software.dorvevia.sunnahstreamtv.activities.DetailsActivity;
+import software.dorvevia.sunnahstreamtv.activities.MainActivity;
 import software.dorvevia.sunnahstreamtv.activities.SplashActivity;
 import software.dorvevia.sunnahstreamtv.activities.StartActivity;
 import software.dorvevia.sunnahstreamtv.utils.AppHolder;
 import stubs.Host;
+import stubs.StubServer;
 
 /**
  * Runs the app's screens as the app joins them, against the stand-in server.
@@ -53,14 +52,6 @@ public abstract class AppTest {
         if (!Host.idleUntil(condition)) {
             throw new AssertionError("timed out");
         }
-    }
-
-    /**
-     * Lets the main looper run what other threads post to it, for a while of real time.
-     */
-    protected static void idleFor(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        Host.idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /**

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import software.dorvevia.sunnahstreamtv.activities.InfoActivity;
 import software.dorvevia.sunnahstreamtv.managers.NewsManager;
 import software.dorvevia.sunnahstreamtv.pojo.News;
+import stubs.Host;
 
 public class NewsManagerTest extends AppTest {
     private static final String NEWEST = "New audio lectures for Ramadan were added.\n\n2019-05-01 18:30:00";
@@ -38,7 +39,7 @@ public class NewsManagerTest extends AppTest {
         int before = ShadowDialog.getShownDialogs().size();
         getNews.run();
         long end = System.currentTimeMillis() + 2000;
-        stubs.Host.idleUntil(() -> ShadowDialog.getShownDialogs().size() > before || System.currentTimeMillis() > end);
+        Host.idleUntil(() -> ShadowDialog.getShownDialogs().size() > before || System.currentTimeMillis() > end);
         if (ShadowDialog.getShownDialogs().size() == before) {
             return null;
         }
