@@ -154,6 +154,13 @@ public abstract class AppTest {
     static RecyclerView detailsList(DetailsActivity details, int count) throws Exception {
         RecyclerView list = details.movieRecyclerView;
         await(() -> list.getAdapter().getItemCount() == count);
+        return layOut(list);
+    }
+
+    /**
+     * Lays the list out tall enough for every row to have its view.
+     */
+    static RecyclerView layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1280, 4000);
         return list;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -40,9 +39,7 @@ public class SearchTest extends AppTest {
         search.findViewById(R.id.searchActivity_searchButton).performClick();
         await(() -> results == 0 ? ShadowToast.getTextOfLatestToast() != toast : shown[0]);
         assertEquals(results, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1280, 4000);
-        return list;
+        return layOut(list);
     }
 
     private static List<String> titles(RecyclerView list) {
