@@ -2,6 +2,7 @@ package software.dorvevia.sunnahstreamtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,8 +11,10 @@ import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridLayout;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import software.dorvevia.sunnahstreamtv.activities.InfoActivity;
@@ -21,6 +24,10 @@ import software.dorvevia.sunnahstreamtv.activities.SearchActivity;
 import software.dorvevia.sunnahstreamtv.activities.SettingsActivity;
 import software.dorvevia.sunnahstreamtv.activities.StartActivity;
 
+/**
+ * On a 1080p TV's screen.
+ */
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class StartScreenTest extends AppTest {
 
     private static int color(View tile) {
@@ -36,6 +43,15 @@ public class StartScreenTest extends AppTest {
     @Test
     public void tilesHighlightTheFocusedOneAndOpenTheirScreens() {
         StartActivity start = launch();
+        GridLayout grid = (GridLayout) start.findViewById(R.id.startActivity_gridLayout);
+        int screenWidth = start.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(11, grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            int[] at = new int[2];
+            grid.getChildAt(i).getLocationOnScreen(at);
+            assertTrue(tileLabel(grid.getChildAt(i)).getText() + " ends at " + (at[0] + grid.getChildAt(i).getWidth()),
+                    grid.getChildAt(i).getWidth() > 0 && at[0] >= 0 && at[0] + grid.getChildAt(i).getWidth() <= screenWidth);
+        }
         View first = tile(start, "Last Watched/Listened");
         View search = tile(start, "Search");
         assertEquals(Color.WHITE, color(first));
