@@ -116,21 +116,33 @@ public class FavoritesTest extends AppTest {
         assertEquals(StartActivity.class.getName(), shadowOf(watchLater).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * The text of the chooser that sharing started from this screen.
+     */
+    private static String sharedText(android.app.Activity screen) {
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains(screen.getString(R.string.share_playstore_link)));
+        assertTrue(text.contains(screen.getString(R.string.share_appstore_link)));
+        return text;
+    }
+
     @Test
     public void shareSendsTheTitleTheLinkAndTheStoreLinks() throws Exception {
         StartActivity start = launch();
         MainActivity videos = open(MainActivity.class, clickTile(start, R.string.video_lectures_service));
         awaitRow(videos, "Sunnah Lectures", 2);
-        DetailsActivity details = open(DetailsActivity.class, click(videos, card(rows(videos).get("Sunnah Lectures"), "Explanation of Kitab at-Tawheed")));
-        choose(longPress(detailsList(details, 3).getChildAt(0)), R.id.dialog_favorites_shareCardView);
+        View playlistCard = card(rows(videos).get("Sunnah Lectures"), "Explanation of Kitab at-Tawheed");
+        choose(longPress(playlistCard), R.id.dialog_favorites_shareCardView);
+        String text = sharedText(videos);
+        assertTrue(text, text.startsWith("I recommend \"Explanation of Kitab at-Tawheed\"\n\n"));
 
-        Intent chooser = shadowOf(details).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("text/plain", send.getType());
-        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        DetailsActivity details = open(DetailsActivity.class, click(videos, playlistCard));
+        choose(longPress(detailsList(details, 3).getChildAt(0)), R.id.dialog_favorites_shareCardView);
+        text = sharedText(details);
         assertTrue(text, text.startsWith("I recommend \"Tawheed Lesson 1\"\n\nhttps://www.youtube.com/watch?v=tawheed01\n\n"));
-        assertTrue(text.contains(start.getString(R.string.share_playstore_link)));
-        assertTrue(text.contains(start.getString(R.string.share_appstore_link)));
     }
 }

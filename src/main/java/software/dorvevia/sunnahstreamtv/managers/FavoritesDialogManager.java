@@ -273,9 +273,9 @@ public abstract class FavoritesDialogManager {
 
 
     /**
-     * Sends plain text through a chooser. A playlist shares only its title. A movie passes its
-     * title, a quote mark, a blank line and its video URL as the first format argument. Both are
-     * followed by the two store links.
+     * Sends plain text through a chooser. A playlist passes its title and a quote mark as the
+     * first format argument. A movie passes its title, a quote mark, a blank line and its video
+     * URL. Both are followed by the two store links.
      */
     private static void shareContent(Context context, Object item, Boolean isPlaylist){
 
@@ -287,7 +287,7 @@ public abstract class FavoritesDialogManager {
         if(isPlaylist){
             Playlist playlist = (Playlist)item;
             shareBody = context.getString(R.string.share_content_text,
-                    playlist.getTitle(),
+                    playlist.getTitle() + "\"",
                     context.getString(R.string.share_playstore_link),
                     context.getString(R.string.share_appstore_link));
         } else {
