@@ -47,10 +47,11 @@ public class StartScreenTest extends AppTest {
         int screenWidth = start.getResources().getDisplayMetrics().widthPixels;
         assertEquals(11, grid.getChildCount());
         for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
             int[] at = new int[2];
-            grid.getChildAt(i).getLocationOnScreen(at);
-            assertTrue(tileLabel(grid.getChildAt(i)).getText() + " ends at " + (at[0] + grid.getChildAt(i).getWidth()),
-                    grid.getChildAt(i).getWidth() > 0 && at[0] >= 0 && at[0] + grid.getChildAt(i).getWidth() <= screenWidth);
+            tile.getLocationOnScreen(at);
+            assertTrue(tileLabel(tile).getText() + " ends at " + (at[0] + tile.getWidth()),
+                    tile.getWidth() > 0 && at[0] >= 0 && at[0] + tile.getWidth() <= screenWidth);
         }
         View first = tile(start, "Last Watched/Listened");
         View search = tile(start, "Search");
