@@ -84,10 +84,15 @@ public class SearchTest extends AppTest {
 
     @Test
     public void anEmptyTermAndNoResultsEachSaySo() throws Exception {
-        SearchActivity search = open(SearchActivity.class, clickTile(launch(), R.string.search_service));
+        StartActivity start = launch();
+        await(() -> DatabaseUtils.queryNumEntries(SplashActivity.database, "movies") == 26);
+        SearchActivity search = open(SearchActivity.class, clickTile(start, R.string.search_service));
         search(search, "", 0);
         assertEquals(search.getString(R.string.search_no_search_term_toast), ShadowToast.getTextOfLatestToast());
+        RecyclerView list = search(search, "Lesson", 4);
         search(search, "nothing like this", 0);
         assertEquals("No results for \"nothing like this\".", ShadowToast.getTextOfLatestToast());
+        // the earlier results are gone from the screen
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -115,11 +115,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Clears the previous results, then fills searchList with the rows whose title contains the
-     * entered text, applying the kind filter.
+     * Collects the rows whose title contains the entered text, applying the kind filter. The UI
+     * thread then replaces the previous results in searchList with them.
      */
     public void searchInSQLiteDB() {
-        searchList.clear();
+        final List<Movie> results = new ArrayList<>();
         if (database != null) {
 
             // The term is a bind argument, so quotes in it cannot change the SQL. A % or _ typed
@@ -149,8 +149,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             do {
                 // no matching rows were found
                 if (c.getCount() == 0) {
+                    c.close();
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            searchList.clear();
+                            adapter.notifyDataSetChanged();
                             Toast.makeText(SearchActivity.this, getString(R.string.search_no_results_toast, searchEditText.getText().toString()), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -171,7 +174,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 movie.setIsVideoLecture(Boolean.parseBoolean(c.getString(isVideoLectureColumnIndex)));
 
                 if (radioButtonAll.isChecked()) {
-                    searchList.add(movie);
+                    results.add(movie);
                 } else {
                     // A movie is kept if any one of its flags matches a checked box.
                     if ((movie.getIsLiveVideo() && checkBoxLiveVideo.isChecked())
@@ -179,13 +182,16 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                             || (movie.getIsVideoLecture() && checkBoxVideoLecture.isChecked())
                             || (movie.getIsAudioLecture() && checkBoxAudioLecture.isChecked())
                             ) {
-                        searchList.add(movie);
+                        results.add(movie);
                     }
                 }
                 i++;
             } while (c.moveToNext());
+            c.close();
             runOnUiThread(new Runnable() {
                 public void run() {
+                    searchList.clear();
+                    searchList.addAll(results);
                     adapter.notifyDataSetChanged();
                 }
             });
