@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import software.dorvevia.sunnahstreamtv.activities.SplashActivity;
@@ -35,7 +36,7 @@ public class LaunchTest extends AppTest {
 
         assertTrue(((AnimationDrawable) splash.findViewById(R.id.splashActivity_relativeLayout).getBackground()).isRunning());
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(splash, "mediaPlayer")).isPlaying());
-        assertEquals("US", prefs.getString("locale", null));
+        assertEquals("EN", prefs.getString("locale", null));
         await(() -> count("1") == 26);
         assertEquals(3, count("isLiveVideo = 'true'"));
         assertEquals(9, count("isVideoLecture = 'true'"));
@@ -51,6 +52,14 @@ public class LaunchTest extends AppTest {
         launch();
         await(() -> count("1") == 26);
         assertEquals(registered + 1, registrations());
+    }
+
+    @Test
+    @Config(qualifiers = "ar-rEG")
+    public void theSystemLanguageIsSavedAndLabelsTheStartScreen() {
+        StartActivity start = launch();
+        assertEquals("AR", PreferenceManager.getDefaultSharedPreferences(app).getString("locale", null));
+        assertEquals("المفضلة", tileLabel(tile(start, "المفضلة")).getText().toString());
     }
 
     private long registrations() {

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import software.dorvevia.sunnahstreamtv.activities.InfoActivity;
 import software.dorvevia.sunnahstreamtv.activities.MainActivity;
 import software.dorvevia.sunnahstreamtv.activities.SettingsActivity;
+import software.dorvevia.sunnahstreamtv.activities.SplashActivity;
 import software.dorvevia.sunnahstreamtv.activities.StartActivity;
 
 public class SettingsInfoTest extends AppTest {
@@ -32,7 +33,7 @@ public class SettingsInfoTest extends AppTest {
 
         int[] buttons = {R.id.settingsActivity_language_radioButtonArabic, R.id.settingsActivity_language_radioButtonGerman,
                 R.id.settingsActivity_language_radioButtonFrench, R.id.settingsActivity_language_radioButtonEnglish};
-        String[] codes = {"AR", "DE", "FR", "US"};
+        String[] codes = {"AR", "DE", "FR", "EN"};
         String[] favorites = {"المفضلة", "Favoriten", "Favoris", "Favorites"};
         for (int i = 0; i < codes.length; i++) {
             settings.findViewById(buttons[i]).performClick();
@@ -47,6 +48,11 @@ public class SettingsInfoTest extends AppTest {
             assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(favorites[i], opened.getStringExtra("service"));
         }
+        assertEquals("en", SplashActivity.getLocalizedResources(app).getConfiguration().getLocales().get(0).getLanguage());
+
+        // saving without a click keeps the stored language
+        settings.findViewById(R.id.settingsActivity_language_saveButton).performClick();
+        assertEquals("EN", PreferenceManager.getDefaultSharedPreferences(app).getString("locale", null));
     }
 
     @Test

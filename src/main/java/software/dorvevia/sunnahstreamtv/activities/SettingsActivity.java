@@ -69,8 +69,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         radioButtons.add(frenchRadioButton);
 
         // performClick runs onClick for each button in order. This installs each button's focus
-        // listener and leaves checkedRadioButton set to the last one (French) until the user
-        // clicks.
+        // listener and leaves checkedRadioButton set to the last one (French) until the stored
+        // language below or the user selects another.
         for (RadioButton rB : radioButtons) {
             rB.setOnClickListener(this);
             rB.performClick();
@@ -91,7 +91,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         if (currentLocale.equals("AR")) {
             selectRadioButtonAndFocus(arabicRadioButton);
         }
-        if (currentLocale.equals("US")) {
+        if (currentLocale.equals("EN")) {
             selectRadioButtonAndFocus(englichRadioButton);
         }
         if (currentLocale.equals("DE")) {
@@ -108,7 +108,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                     setLocale("AR");
                 }
                 if (checkedRadioButton == englichRadioButton) {
-                    setLocale("US");
+                    setLocale("EN");
                 }
                 if (checkedRadioButton == germanRadioButton) {
                     setLocale("DE");
@@ -121,12 +121,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Checks and focuses the given button and unchecks the others. It does not change
-     * checkedRadioButton.
+     * Checks and focuses the given button, unchecks the others and records it for saving.
      */
     public void selectRadioButtonAndFocus(RadioButton radioButton) {
         radioButton.requestFocus();
         radioButton.setChecked(true);
+        checkedRadioButton = radioButton;
         for (RadioButton radio : radioButtons) {
             if (radio != radioButton)
                 radio.setChecked(false);

@@ -83,8 +83,9 @@ public class SplashActivity extends Activity {
         if (!sharedPreferences.contains("android_id")) {
             analyticsManager.registerDevice(android_id);
         }
-        // A saved locale is applied to the resources. Otherwise the country of the current system
-        // locale is saved, so the next launch takes this first branch.
+        // A saved locale is applied to the resources. Otherwise the language of the current system
+        // locale is saved, in capitals as the settings store it, so the next launch takes this
+        // first branch.
         if (sharedPreferences.contains("locale")) {
             this.setLocale(sharedPreferences.getString("locale", "-eins"));
             sharedPreferences.edit().putString("locale", sharedPreferences.getString("locale", "-eins")).apply();
@@ -98,9 +99,9 @@ public class SplashActivity extends Activity {
                 //noinspection deprecation
                 current = getResources().getConfiguration().locale;
             }
-            Log.i("locale", current.getCountry());
+            Log.i("locale", current.getLanguage());
 
-            sharedPreferences.edit().putString("locale", current.getCountry()).apply();
+            sharedPreferences.edit().putString("locale", current.getLanguage().toUpperCase(Locale.ROOT)).apply();
         }
         // Intro sound of the splash screen.
         mediaPlayer = MediaPlayer.create(this, R.raw.splash_audio_intro);
