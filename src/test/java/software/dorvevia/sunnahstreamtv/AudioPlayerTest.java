@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -14,6 +16,8 @@ import android.widget.SeekBar;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -60,5 +64,26 @@ public class AudioPlayerTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
         assertTrue(player.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aSlowStreamDoesNotHoldTheScreenAndAPausedLectureIsReleasedWhenLeft() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Host.MEDIA_DURATION_MS, 5000));
+        Intent episode = openEpisode(launch());
+        long opening = SystemClock.uptimeMillis();
+        ActivityController<AudioPlayerActivity> player = Robolectric.buildActivity(AudioPlayerActivity.class, episode).setup();
+        assertTrue(SystemClock.uptimeMillis() - opening < 5000);
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(player.get(), "mediaPlayer");
+        assertFalse(mediaPlayer.isPlaying());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(mediaPlayer.isPlaying());
+        assertEquals("30 min", text(player.get().getWindow().getDecorView(), R.id.audioActivity_EndProgressTime));
+        player.get().findViewById(R.id.play_button).performClick();
+        assertFalse(mediaPlayer.isPlaying());
+
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
     }
 }

@@ -49,9 +49,11 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 
     Movie movie;
     String pathToFolder;
+    boolean prepared;
 
     Handler progressHandler = new Handler();
-    // Shows the playback position every second until the player is released.
+    // Shows the playback position every second from the start of playback until the player is
+    // released.
     Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
@@ -81,7 +83,8 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
         linearLayoutForButtons = (LinearLayout) findViewById(R.id.linearlayout_buttons);
         // Clicking each child once runs onClick on it, and that is what attaches the focus-scaling
         // listener to every button before the user presses anything. The click side effects also
-        // run here: the play toggle, the dim effect and the "available soon" toast.
+        // run here: the dim effect and the "available soon" toast. The play toggle waits for the
+        // prepared stream.
         for(int i=0; i < linearLayoutForButtons.getChildCount(); i++){
             linearLayoutForButtons.getChildAt(i).performClick();
 
@@ -110,29 +113,43 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 
         String mp3Url = movie.getVideoUrl();
         Log.i("mp3Url", mp3Url);
-        // prepare() is synchronous and blocks until the stream is ready. If it throws IOException,
-        // the error is only logged and playback does not start here.
+        // prepareAsync() returns at once, so a slow stream does not hold the screen. Playback, the
+        // seek bar's range, the length and the progress start once the stream is prepared. A
+        // source that cannot be opened or prepared shows the error message.
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                prepared = true;
+                mediaPlayer.start();
+                // Seek bar range is the duration in milliseconds.
+                seekbar.setMax(mediaPlayer.getDuration());
+                // get audio duration
+                long duration = mediaPlayer.getDuration();
+                // Whole minutes, truncated, e.g. 5,430,000 ms gives 90.
+                long durationMinutes = duration / 1000 / 60;
+                endProgressTimeTextView.setText(getString(R.string.audio_duration_minutes, durationMinutes));
+                progressHandler.post(progressUpdater);
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Toast.makeText(AudioPlayerActivity.this, R.string.error_message, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        });
         try {
             mediaPlayer.setDataSource(mp3Url);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.error_message, Toast.LENGTH_SHORT).show();
         }
 
         seekbar = (SeekBar) findViewById(R.id.audioActivity_seekBar);
-        // Seek bar range is the duration in milliseconds.
-        seekbar.setMax(mediaPlayer.getDuration());
-
 
         currentProgressTimeTextView = (TextView) findViewById(R.id.audioActivity_currentProgressTime);
         endProgressTimeTextView = (TextView) findViewById(R.id.audioActivity_EndProgressTime);
-        // get audio duration
-        long duration = mediaPlayer.getDuration();
-        // Whole minutes, truncated, e.g. 5,430,000 ms gives 90.
-        long durationMinutes = duration / 1000 / 60;
-        endProgressTimeTextView.setText(getString(R.string.audio_duration_minutes, durationMinutes));
-        progressHandler.post(progressUpdater);
 
 
 
@@ -203,7 +220,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
     public void onClick(final View view) {
         clickEffect(view);
 
-        if (view == playButton) {
+        if (view == playButton && prepared) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             } else {
@@ -235,7 +252,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Only a playing player is stopped and released before leaving.
+     * A playing player is stopped and released before leaving; onDestroy releases it in any case.
      */
     @Override
     public void onBackPressed() {
@@ -248,6 +265,16 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
         } else {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * However the screen is left, its progress updates end and the player is released.
+     */
+    @Override
+    protected void onDestroy() {
+        progressHandler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
 
