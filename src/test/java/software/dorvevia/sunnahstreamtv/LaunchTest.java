@@ -9,12 +9,17 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import software.dorvevia.sunnahstreamtv.activities.SplashActivity;
 import software.dorvevia.sunnahstreamtv.activities.StartActivity;
+import software.dorvevia.sunnahstreamtv.pojo.AudioChannel;
+import software.dorvevia.sunnahstreamtv.pojo.Playlist;
 import stubs.Host;
 import stubs.StubServer;
 
@@ -52,6 +57,20 @@ public class LaunchTest extends AppTest {
         launch();
         await(() -> count("1") == 26);
         assertEquals(registered + 1, registrations());
+    }
+
+    @Test
+    public void aMalformedChannelResponseDoesNotStopTheNextChannels() throws Exception {
+        launch();
+        await(() -> count("1") == 26);
+        String malformed = splash.getString(R.string.my_Server_Adress) + "/SunnahStreamTv_get_all_channels.php";
+        splash.getPlaylists(Arrays.asList(malformed, splash.getString(R.string.get_playlists_of_a_channel_API_link)
+                + "UCmanhajStudies" + splash.getString(R.string.Youtube_Developer_KEY)), new ArrayList<Playlist>(), 0);
+        AudioChannel channel = new AudioChannel();
+        channel.setTitle("Sunnah Radio");
+        splash.getAudioPlaylists(Arrays.asList(malformed, splash.getString(R.string.get_all_Shows_of_a_User_link) + "9002/shows"),
+                new ArrayList<Playlist>(), Arrays.asList(channel, channel), 0);
+        await(() -> count("isVideoLecture = 'true'") == 9 + 4 && count("isAudioLecture = 'true'") == 14 + 4);
     }
 
     @Test

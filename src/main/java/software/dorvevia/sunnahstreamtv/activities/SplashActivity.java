@@ -105,6 +105,13 @@ public class SplashActivity extends Activity {
         }
         // Intro sound of the splash screen.
         mediaPlayer = MediaPlayer.create(this, R.raw.splash_audio_intro);
+        // The player is released once the sound has played.
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
         /*Animations on the Splash Screen*/
@@ -217,8 +224,7 @@ public class SplashActivity extends Activity {
      * Fetches live videos one channel at a time. The request for the next channel is queued only
      * from the success listener of the current one, so channels are requested strictly in list
      * order. The chain stops when the index equals the list size, so an empty list sends no
-     * request. A network error ends the chain, because the error listener does not advance the
-     * index.
+     * request. A network error on one channel moves on to the next, as a response does.
      */
     public void getLiveVideos(final List<LiveVideo> liveVideos, int index) {
         // The index is held in a one-element array so the anonymous listener can advance it; the
@@ -295,7 +301,7 @@ public class SplashActivity extends Activity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    getLiveVideos(liveVideos, ++index1[0]);
                 }
             });
 
@@ -311,10 +317,8 @@ public class SplashActivity extends Activity {
         /*List of the channel IDs*/
         final List<String> channelIds = new ArrayList<>();
 
-        /*Creating a separate request queue.*/
-        RequestQueue queue = Volley.newRequestQueue(this);
-        // Only this request goes through a local queue that shadows the field; getPlaylists and
-        // the calls after it use the field queue.
+        /*The activity's request queue, which getPlaylists and the calls after it use too.*/
+        RequestQueue queue = this.queue;
         String url = getString(R.string.my_Server_Adress) + "/SunnahStreamTv_get_all_channels.php";
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -441,20 +445,18 @@ public class SplashActivity extends Activity {
 
                         }
 
-                        // This call sits inside the try, so a JSON error in one channel's response
-                        // stops the chain. In that case getMovieItems is never reached for the
-                        // playlists already collected.
-                        getPlaylists(links,playlistItems,++index1[0]);
-
                     } catch (JSONException err) {
                         err.printStackTrace();
                     }
+                    // This call sits after the try, so a JSON error in one channel's response
+                    // still moves on to the next channel and then to getMovieItems.
+                    getPlaylists(links,playlistItems,++index1[0]);
                 }
             }, new Response.ErrorListener() {
-                /*Response errors are ignored.*/
+                /*A response error moves on to the next channel too.*/
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    getPlaylists(links,playlistItems,++index1[0]);
                 }
             });
 
@@ -465,8 +467,8 @@ public class SplashActivity extends Activity {
 
     /*This method is called to get the items from the current playlist*/
     public void getMovieItems(final List<Playlist> playlistItems, int index) {
-        // Requests the videos of one playlist per call and chains to the next one from the success
-        // listener. A network error stops the walk, while a malformed response still advances it.
+        // Requests the videos of one playlist per call and chains to the next one from the
+        // listeners. A network error or a malformed response still advances the walk.
         // Rows are inserted as each response arrives.
         final int[] index1 = {index};
         if (index1[0] == playlistItems.size()) {
@@ -557,7 +559,7 @@ public class SplashActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                getMovieItems(playlistItems, ++index1[0]);
             }
         });
 
@@ -630,8 +632,8 @@ public class SplashActivity extends Activity {
     public void getAudioPlaylists(final List<String> links, final List<Playlist> playlistItems, final List<AudioChannel> audioChannels , int index) {
 
         // This follows the same sequential pattern as getPlaylists. Shows for every audio channel
-        // are collected first, then getAudioLectures walks them. A JSON error inside the try stops
-        // the chain before the episode fetch.
+        // are collected first, then getAudioLectures walks them. A JSON error or a response error
+        // on one channel moves on to the next.
         final int[] index1 = {index};
         if (index1[0] == links.size()) {
             Log.i( "Index -----","last Audio link id: " + (links.size() - 1));
@@ -690,18 +692,17 @@ public class SplashActivity extends Activity {
                         playlistItems.add(playlist);
                     }
 
-                    getAudioPlaylists(links,playlistItems,audioChannels, ++index1[0]);
-
                 } catch (JSONException err) {
                     err.printStackTrace();
                 }
+                getAudioPlaylists(links,playlistItems,audioChannels, ++index1[0]);
             }
         }, new Response.ErrorListener() {
-            /*Response errors are ignored.*/
+            /*A response error moves on to the next channel too.*/
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                getAudioPlaylists(links,playlistItems,audioChannels, ++index1[0]);
             }
         });
 
@@ -786,7 +787,7 @@ public class SplashActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                getAudioLectures(playlistItems,++index1[0]);
             }
         }) ;
         /*Adding the StringRequest object into requestQueue.*/
@@ -841,9 +842,9 @@ public class SplashActivity extends Activity {
     }
     /**
      * Counts the rows inserted by every loader during this launch; the count is only logged. It is
-     * called both from request listeners and from the background thread.
+     * called both from request listeners and from the background thread, so it is synchronized.
      */
-    public void countContent ()
+    public synchronized void countContent ()
     {
         totalContentCount++;
         Log.i("totalContentCount", totalContentCount + " total content on Menhaj An-Nubuwah! Al Hamdu liLLAH-----------------------**");
