@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -43,7 +44,7 @@ import software.dorvevia.sunnahstreamtv.utils.HtmlParser;
  * playlist's video, audio and Ramzaan flags.
  */
 public class DetailsActivity extends Activity {
-    RequestQueue queue;
+    public RequestQueue queue;
 
     // playlist for name and description of playlist
     Playlist mPlaylist;
@@ -115,7 +116,7 @@ public class DetailsActivity extends Activity {
 
     /**
      * HTML parsing runs on a worker thread because it does network I/O. It returns a new list that
-     * replaces movieList instead of filling the old one.
+     * replaces movieList instead of filling the old one. A failed fetch shows the error message.
      */
     private void getRamzaanLectures() {
         // clearing movieList so that no duplicates occur when lectures are fetched
@@ -139,6 +140,12 @@ public class DetailsActivity extends Activity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DetailsActivity.this, R.string.error_message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         };
@@ -237,10 +244,10 @@ public class DetailsActivity extends Activity {
 
                     }
                 }, new Response.ErrorListener() {
-            // Network errors are ignored; the list stays as cleared.
+            // A network error shows the error message; the list stays as cleared.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(DetailsActivity.this, R.string.error_message, Toast.LENGTH_SHORT).show();
             }
         });
 // Add the request to the RequestQueue
@@ -329,7 +336,7 @@ public class DetailsActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(DetailsActivity.this, R.string.error_message, Toast.LENGTH_SHORT).show();
             }
         });
 // Add the request to the RequestQueue
@@ -339,6 +346,14 @@ public class DetailsActivity extends Activity {
     }
 
 
+    /**
+     * The screen's request queue, which its rows use too, ends with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

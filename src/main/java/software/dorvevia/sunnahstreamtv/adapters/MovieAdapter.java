@@ -12,10 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -68,12 +67,13 @@ public class    MovieAdapter extends RecyclerView.Adapter{
                 movie.getThumbnailUrl() :
                 activity.getResources().getString(software.dorvevia.sunnahstreamtv.R.string.thumbnail_standard_image_url);
 
-        // The bitmap is set on the holder captured at bind time through a SimpleTarget, not loaded
-        // straight into the ImageView.
+        // The bitmap is set on the holder captured at bind time through a ViewTarget, not loaded
+        // straight into the ImageView. The target keeps its request on the view, so binding the
+        // holder again cancels a load that is still pending for it.
         Glide.with(activity)
                 .load(imageUrl)
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new ViewTarget<ImageView, Bitmap>(movieViewHolder.movie_thumbnail) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         movieViewHolder.movie_thumbnail.setImageBitmap(resource);
@@ -83,9 +83,9 @@ public class    MovieAdapter extends RecyclerView.Adapter{
         movieViewHolder.movie_linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each click builds a new AnalyticsManager and a new Volley request queue before
+                // Each click builds a new AnalyticsManager on the screen's request queue before
                 // recording the watch.
-                AnalyticsManager analyticsManager = new AnalyticsManager(activity, FavoritesWatchLater.sharedPreferences, Volley.newRequestQueue(activity));
+                AnalyticsManager analyticsManager = new AnalyticsManager(activity, FavoritesWatchLater.sharedPreferences, activity.queue);
                 analyticsManager.insertWatchRecord(movie);
 
                 // This is saved before navigating so that ServiceAdapter.goToLastWatchedOrListened
