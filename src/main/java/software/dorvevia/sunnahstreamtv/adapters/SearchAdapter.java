@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,10 +76,12 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 movie.getThumbnailUrl() :
                 activity.getResources().getString(software.dorvevia.sunnahstreamtv.R.string.thumbnail_standard_image_url);
 
+        // The ViewTarget keeps its request on the view, so binding the holder again cancels a load
+        // that is still pending for it.
         Glide.with(activity)
                 .load(imageUrl)
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new ViewTarget<ImageView, Bitmap>(searchViewHolder.search_thumbnail) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         searchViewHolder.search_thumbnail.setImageBitmap(resource);
@@ -98,8 +100,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
                 if (recylerSearchHolder != null) {
                     // The focused card gets a white bottom bar at alpha 0xF3, black text, a
-                    // transparent card and elevation 4. Other attached cards get black bars, white
-                    // text and elevation 0.
+                    // transparent card and elevation 4. Other attached cards, and this one when it
+                    // loses focus, get black bars, white text and elevation 0.
                     recylerSearchHolder.search_bottomLinearLayout.setBackgroundColor(Color.parseColor("#F3ffffff"));
                     recylerSearchHolder.search_titleTextView.setTextColor(Color.BLACK);
                     recylerSearchHolder.search_channelTextView.setTextColor(Color.BLACK);
@@ -109,7 +111,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 ((CardView) v).setCardElevation(4);
 
                 for (int i=0; i< activity.searchRecyclerView.getChildCount(); i++) {
-                    if (activity.searchRecyclerView.getChildAt(i) != v) {
+                    if (!hasFocus || activity.searchRecyclerView.getChildAt(i) != v) {
                         currentRecylerSearchHolder = ((SearchViewHolder)activity.searchRecyclerView.getChildViewHolder(activity.searchRecyclerView.getChildAt(i)));
                         currentRecylerSearchHolder.search_bottomLinearLayout.setBackgroundColor(Color.BLACK);
                         currentRecylerSearchHolder.search_titleTextView.setTextColor(Color.WHITE);
@@ -132,8 +134,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
 
                 // The branch order sets precedence: live video, live audio, audio lecture, then
-                // video lecture. Only the first true flag acts. Live audio only records a watch
-                // and starts no activity.
+                // video lecture. Only the first true flag acts. Live audio records a watch and
+                // opens the audio player.
                 if (movie.getIsLiveVideo()) {
                     goTo(YouTubePlaybackOverlayActivity.class, "videoid", movie.getVideoId());
                     Log.i("videoid", movie.getVideoId());
@@ -141,6 +143,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
                 else if (movie.getIsLiveAudio()) {
                     activity.analyticsManager.insertWatchRecord(movie);
+                    Utils.goTo(activity, AudioPlayerActivity.class,
+                            "audio lecture", movie);
                 }
 
                 else if (movie.getIsAudioLecture()) {
