@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -77,9 +78,11 @@ public class ServiceAdapter extends RecyclerView.Adapter {
         serviceViewHolder.service_TextView.setTextColor( Color.parseColor( service.getTextColor() ) );
 
         // Names over 15 characters, for example 16, are set to size 25 in setTextSize's default
-        // unit, sp. Shorter names keep the layout size.
+        // unit, sp. Shorter names get the layout size back, which a recycled holder may have lost.
         if (service.getName().length() > 15) {
             serviceViewHolder.service_TextView.setTextSize(25);
+        } else {
+            serviceViewHolder.service_TextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, serviceViewHolder.layoutTextSize);
         }
 
         // The tag carries the service index for code that reads it back from the view.
@@ -92,12 +95,12 @@ public class ServiceAdapter extends RecyclerView.Adapter {
         });
 
         ((ServiceViewHolder)holder).outer_cardView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            // This runs on both gain and loss of focus, so this listener never reverts the white
-            // background or the elevation of 4.
+            // The focused tile turns white with an elevation of 4; losing focus restores the
+            // transparent, flat tile set at bind time.
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                ((CardView)v).setCardBackgroundColor(Color.WHITE);
-                ((CardView)v).setCardElevation(DEFAULT_ELEVATION_SHADOW);
+                ((CardView)v).setCardBackgroundColor(hasFocus ? Color.WHITE : Color.TRANSPARENT);
+                ((CardView)v).setCardElevation(hasFocus ? DEFAULT_ELEVATION_SHADOW : NO_ELEVATION_SHADOW);
             }
         });
 
@@ -181,6 +184,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
         public CardView inner_cardView;
         public ImageView service_thumbnail;
         public TextView service_TextView;
+        public float layoutTextSize;
 
         public ServiceViewHolder(View view){
             super(view);
@@ -188,6 +192,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
             inner_cardView = (CardView)view.findViewById(R.id.startActivity_innerCardView);
             service_thumbnail = (ImageView)view.findViewById(R.id.startActivity_thumbnail);
             service_TextView = (TextView)view.findViewById(R.id.startActivity_serviceTextView);
+            layoutTextSize = service_TextView.getTextSize();
         }
     }
 }
