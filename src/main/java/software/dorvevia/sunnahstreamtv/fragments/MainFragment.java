@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v17.leanback.app.BrowseFragment;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
@@ -24,6 +26,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -358,8 +361,10 @@ public class MainFragment extends BrowseFragment {
                         }
                     }
                 }, new Response.ErrorListener() {
+            // A failed request for the list shows the error message.
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, R.string.error_message, Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(stringRequest);
@@ -526,8 +531,10 @@ public class MainFragment extends BrowseFragment {
                         }
                     }
                 }, new Response.ErrorListener() {
+            // A failed request for the list shows the error message.
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, R.string.error_message, Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(stringRequest);
@@ -709,8 +716,10 @@ public class MainFragment extends BrowseFragment {
                         }
                     }
                 }, new Response.ErrorListener() {
+            // A failed request for the list shows the error message.
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, R.string.error_message, Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(stringRequest);
@@ -852,7 +861,8 @@ public class MainFragment extends BrowseFragment {
     private static void loadRamzaanPlaylists(final ArrayObjectAdapter mRowsAdapter){
 
         // Fetches the Ramzaan playlists on a separate thread. The network and HTML work does not
-        // run on the thread that called loadAudioChannels.
+        // run on the thread that called loadAudioChannels; the row is then built on the main
+        // thread, where the audio responses use the same lists and the rows adapter.
         Thread ramzaanThead = new Thread(){
 
             @Override
@@ -861,25 +871,31 @@ public class MainFragment extends BrowseFragment {
                 try{
                     // If this throws IOException, nothing is added to the shared lists or to
                     // mRowsAdapter, so the row simply does not appear.
-                    List<Playlist> playlistItems = HtmlParser.getRamzaanPlaylists();
+                    final List<Playlist> playlistItems = HtmlParser.getRamzaanPlaylists();
 
-                    //Add new Row with Header item
-                    cardPresenterHeaders.add(new HeaderItem(1, AppHolder.APP.getApplicationContext().getString(R.string.ramzaan_channel_title)));
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            //Add new Row with Header item
+                            cardPresenterHeaders.add(new HeaderItem(1, AppHolder.APP.getApplicationContext().getString(R.string.ramzaan_channel_title)));
 
-                    // The new header and adapter are read back with size() - 1. They must stay the
-                    // last entries in both lists between these adds and the ListRow built below.
-                    CardPresenter cardPresenter = new CardPresenter();
-                    cardRowAdapters.add(new ArrayObjectAdapter(cardPresenter));
+                            // The new header and adapter are read back with size() - 1. They must
+                            // stay the last entries in both lists between these adds and the
+                            // ListRow built below.
+                            CardPresenter cardPresenter = new CardPresenter();
+                            cardRowAdapters.add(new ArrayObjectAdapter(cardPresenter));
 
-                    for (Playlist playlist : playlistItems)
-                    {
-                        //Add this single playlist item to the last added row
-                        cardRowAdapters.get(cardRowAdapters.size() - 1).add(playlist);
-                    }
+                            for (Playlist playlist : playlistItems)
+                            {
+                                //Add this single playlist item to the last added row
+                                cardRowAdapters.get(cardRowAdapters.size() - 1).add(playlist);
+                            }
 
-                    //Add new Row with Header item
-                    mRowsAdapter.add(new ListRow(cardPresenterHeaders.get(cardPresenterHeaders.size() - 1), cardRowAdapters
-                            .get(cardRowAdapters.size() - 1)));
+                            //Add new Row with Header item
+                            mRowsAdapter.add(new ListRow(cardPresenterHeaders.get(cardPresenterHeaders.size() - 1), cardRowAdapters
+                                    .get(cardRowAdapters.size() - 1)));
+                        }
+                    });
                 }catch(IOException ioe){
 
                     ioe.printStackTrace();
