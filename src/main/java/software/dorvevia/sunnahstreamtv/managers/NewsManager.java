@@ -54,8 +54,8 @@ public class NewsManager {
 
     public void getNews(){
 
-        //get Request Queue instance
-        RequestQueue queue = Volley.newRequestQueue(context);
+        //get Request Queue instance, stopped once its one request is answered
+        final RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = context.getResources().getString(R.string.my_Server_Adress ) + "/SunnahStreamTv_get_all_news.php";
 
@@ -66,6 +66,7 @@ public class NewsManager {
                     public void onResponse(String response) {
 
                         Log.i( "getNews *****->", response );
+                        queue.stop();
 
                         JSONObject jObj = null;
                         try {
@@ -107,7 +108,7 @@ public class NewsManager {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse( VolleyError error ) {
-
+                queue.stop();
             }
         });
 
