@@ -241,11 +241,11 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 view.animate().scaleX(lastScaleX).scaleY(lastScaleY).setDuration(100).start();
-                View currentFocusinVIew = getCurrentFocus();
-                if (currentFocusinVIew != null) {
-                    lastScaleX = currentFocusinVIew.getScaleX();
-                    lastScaleY = currentFocusinVIew.getScaleY();
-                    currentFocusinVIew.animate().scaleXBy((float) 0.3).scaleYBy((float) 0.3).setDuration(100).start();
+                View currentFocusView = getCurrentFocus();
+                if (currentFocusView != null) {
+                    lastScaleX = currentFocusView.getScaleX();
+                    lastScaleY = currentFocusView.getScaleY();
+                    currentFocusView.animate().scaleXBy((float) 0.3).scaleYBy((float) 0.3).setDuration(100).start();
                 }
             }
         });

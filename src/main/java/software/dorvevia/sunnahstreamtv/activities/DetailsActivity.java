@@ -121,7 +121,7 @@ public class DetailsActivity extends Activity {
     private void getRamzaanLectures() {
         // clearing movieList so that no duplicates occur when lectures are fetched
         movieList.clear();
-        final Thread ramzaanThead = new Thread(){
+        final Thread ramzaanThread = new Thread(){
             @Override
             public void run() {
                 try {
@@ -149,7 +149,7 @@ public class DetailsActivity extends Activity {
                 }
             }
         };
-        ramzaanThead.start();
+        ramzaanThread.start();
     }
 
     public void getVideoLectures(){
@@ -203,8 +203,8 @@ public class DetailsActivity extends Activity {
 
                                 publishedAt = "published at: "+ date + ", "+ time;
                                 JSONObject thumbnails = snippet.getJSONObject("thumbnails");
-                                JSONObject highString = thumbnails.getJSONObject("high");
-                                String thumbnailUrl = highString.getString("url");
+                                JSONObject high = thumbnails.getJSONObject("high");
+                                String thumbnailUrl = high.getString("url");
 
                                 JSONObject resourceId = snippet.getJSONObject("resourceId");
                                 String videoID = resourceId.getString("videoId");

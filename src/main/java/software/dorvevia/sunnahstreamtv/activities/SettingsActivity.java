@@ -23,7 +23,7 @@ import software.dorvevia.sunnahstreamtv.R;
  * stores a code under "locale" and restarts this screen.
  */
 public class SettingsActivity extends Activity implements View.OnClickListener {
-    RadioButton arabicRadioButton, englichRadioButton, germanRadioButton, frenchRadioButton, checkedRadioButton;
+    RadioButton arabicRadioButton, englishRadioButton, germanRadioButton, frenchRadioButton, checkedRadioButton;
     List<RadioButton> radioButtons;
     SharedPreferences sharedPreferences;
     Button saveButton;
@@ -57,23 +57,23 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         });
 
         arabicRadioButton = (RadioButton) findViewById(R.id.settingsActivity_language_radioButtonArabic);
-        englichRadioButton = (RadioButton) findViewById(R.id.settingsActivity_language_radioButtonEnglish);
+        englishRadioButton = (RadioButton) findViewById(R.id.settingsActivity_language_radioButtonEnglish);
         germanRadioButton = (RadioButton) findViewById(R.id.settingsActivity_language_radioButtonGerman);
         frenchRadioButton = (RadioButton) findViewById(R.id.settingsActivity_language_radioButtonFrench);
 
         radioButtons = new ArrayList<>();
 
         radioButtons.add(arabicRadioButton);
-        radioButtons.add(englichRadioButton);
+        radioButtons.add(englishRadioButton);
         radioButtons.add(germanRadioButton);
         radioButtons.add(frenchRadioButton);
 
         // performClick runs onClick for each button in order. This installs each button's focus
         // listener and leaves checkedRadioButton set to the last one (French) until the stored
         // language below or the user selects another.
-        for (RadioButton rB : radioButtons) {
-            rB.setOnClickListener(this);
-            rB.performClick();
+        for (RadioButton radioButton : radioButtons) {
+            radioButton.setOnClickListener(this);
+            radioButton.performClick();
         }
 
         lastScaleX = arabicRadioButton.getScaleX();
@@ -92,7 +92,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             selectRadioButtonAndFocus(arabicRadioButton);
         }
         if (currentLocale.equals("EN")) {
-            selectRadioButtonAndFocus(englichRadioButton);
+            selectRadioButtonAndFocus(englishRadioButton);
         }
         if (currentLocale.equals("DE")) {
             selectRadioButtonAndFocus(germanRadioButton);
@@ -107,7 +107,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 if (checkedRadioButton == arabicRadioButton) {
                     setLocale("AR");
                 }
-                if (checkedRadioButton == englichRadioButton) {
+                if (checkedRadioButton == englishRadioButton) {
                     setLocale("EN");
                 }
                 if (checkedRadioButton == germanRadioButton) {
@@ -159,12 +159,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        RadioButton currenRadioButton = (RadioButton) v;
-        currenRadioButton.setChecked(true);
-        checkedRadioButton = currenRadioButton;
+        RadioButton currentRadioButton = (RadioButton) v;
+        currentRadioButton.setChecked(true);
+        checkedRadioButton = currentRadioButton;
 
         for (RadioButton radioButton : radioButtons) {
-            if (radioButton != currenRadioButton) {
+            if (radioButton != currentRadioButton) {
                 radioButton.setChecked(false);
             }
         }

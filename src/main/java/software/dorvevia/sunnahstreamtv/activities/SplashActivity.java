@@ -229,8 +229,8 @@ public class SplashActivity extends Activity {
     public void getLiveVideos(final List<LiveVideo> liveVideos, int index) {
         // The index is held in a one-element array so the anonymous listener can advance it; the
         // inner class cannot reassign the plain int parameter.
-        final int[] index1 = {index};
-        if (index1[0] != liveVideos.size())
+        final int[] currentIndex = {index};
+        if (currentIndex[0] != liveVideos.size())
         {
         for (int i = 0; i < liveVideos.size(); i++) {
             String API_link = getResources().getString(R.string.youtube_live_video_link);
@@ -239,7 +239,7 @@ public class SplashActivity extends Activity {
             String link = API_link + channelId + youtubeAPIKey;
             liveVideos.get(i).setLink(link);
         }
-            final String url = liveVideos.get(index1[0]).getLink();
+            final String url = liveVideos.get(currentIndex[0]).getLink();
             final StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     url, new Response.Listener<String>() {
                 @Override
@@ -296,12 +296,12 @@ public class SplashActivity extends Activity {
 
                     // code to call this function for next Links in list
 
-                    getLiveVideos(liveVideos, ++index1[0]);
+                    getLiveVideos(liveVideos, ++currentIndex[0]);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    getLiveVideos(liveVideos, ++index1[0]);
+                    getLiveVideos(liveVideos, ++currentIndex[0]);
                 }
             });
 
@@ -374,18 +374,18 @@ public class SplashActivity extends Activity {
     * */
     public void getPlaylists(final List<String> links, final List<Playlist> playlistItems, int index) {
 
-        final int[] index1 = {index};
+        final int[] currentIndex = {index};
         // This is a two-phase walk. The playlists of every channel are collected first, and the
         // video fetch starts only when the index reaches the number of links. With no links at
         // all, getMovieItems is called at once with an empty list and ends immediately.
-        if (index1[0] == links.size())
+        if (currentIndex[0] == links.size())
         {
             Log.i( "Index -----","last link id: " + (links.size() - 1));
             getMovieItems(playlistItems, 0);
             Log.i( "Method call","getMovieItems is called ********************************************************************");
         } else {
-            final String url = links.get(index1[0]);
-            Log.i("getPlaylistURL", "link index: " + index1[0]);
+            final String url = links.get(currentIndex[0]);
+            Log.i("getPlaylistURL", "link index: " + currentIndex[0]);
 
         /*Creating a json StringRequest*/
             final StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -450,13 +450,13 @@ public class SplashActivity extends Activity {
                     }
                     // This call sits after the try, so a JSON error in one channel's response
                     // still moves on to the next channel and then to getMovieItems.
-                    getPlaylists(links,playlistItems,++index1[0]);
+                    getPlaylists(links,playlistItems,++currentIndex[0]);
                 }
             }, new Response.ErrorListener() {
                 /*A response error moves on to the next channel too.*/
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    getPlaylists(links,playlistItems,++index1[0]);
+                    getPlaylists(links,playlistItems,++currentIndex[0]);
                 }
             });
 
@@ -470,11 +470,11 @@ public class SplashActivity extends Activity {
         // Requests the videos of one playlist per call and chains to the next one from the
         // listeners. A network error or a malformed response still advances the walk.
         // Rows are inserted as each response arrives.
-        final int[] index1 = {index};
-        if (index1[0] == playlistItems.size()) {
+        final int[] currentIndex = {index};
+        if (currentIndex[0] == playlistItems.size()) {
             Log.i( "Index -----","last playlist item index: " + (playlistItems.size() - 1)); }
         else{
-        final String url = playlistItems.get(index1[0]).getGetVideosOfPlaylistURL();
+        final String url = playlistItems.get(currentIndex[0]).getGetVideosOfPlaylistURL();
         final StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
@@ -506,9 +506,9 @@ public class SplashActivity extends Activity {
                         // give the hour and minute, so this becomes "published at: 2017-05-04,
                         // 13:45". The value must contain a "T" followed by at least five
                         // characters.
-                        String[] items1 = publishedAt.split("T");
-                        String publishedAtDate = items1[0];
-                        String publishedAtTime = items1[1].substring(0, 5);
+                        String[] separated = publishedAt.split("T");
+                        String publishedAtDate = separated[0];
+                        String publishedAtTime = separated[1].substring(0, 5);
                         publishedAt= "published at: " + publishedAtDate + ", " + publishedAtTime;
 
                         String thumbnailUrl;
@@ -554,12 +554,12 @@ public class SplashActivity extends Activity {
                     err.printStackTrace();
                 }
                 /* code to call getMovieItems for next Links in list*/
-                getMovieItems(playlistItems, ++index1[0]);
+                getMovieItems(playlistItems, ++currentIndex[0]);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                getMovieItems(playlistItems, ++index1[0]);
+                getMovieItems(playlistItems, ++currentIndex[0]);
             }
         });
 
@@ -634,8 +634,8 @@ public class SplashActivity extends Activity {
         // This follows the same sequential pattern as getPlaylists. Shows for every audio channel
         // are collected first, then getAudioLectures walks them. A JSON error or a response error
         // on one channel moves on to the next.
-        final int[] index1 = {index};
-        if (index1[0] == links.size()) {
+        final int[] currentIndex = {index};
+        if (currentIndex[0] == links.size()) {
             Log.i( "Index -----","last Audio link id: " + (links.size() - 1));
             getAudioLectures(playlistItems,0);
             Log.i( "Method call","getAudioItems is called ********************************************************************");
@@ -644,7 +644,7 @@ public class SplashActivity extends Activity {
         /*Creating a json StringRequest*/
 
             Log.i("audioChannels.size() = ",links.size() +"");
-        final String url = links.get(index1[0]);
+        final String url = links.get(currentIndex[0]);
         final StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             /* If the response is success to retrieve the specific data.    * So fetch data. */
@@ -654,8 +654,8 @@ public class SplashActivity extends Activity {
 
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
-                    JSONObject jsonResponse1 = jsonResponse.getJSONObject("response");
-                    JSONArray jsonArray = jsonResponse1.getJSONArray("items");
+                    JSONObject responseJSON = jsonResponse.getJSONObject("response");
+                    JSONArray jsonArray = responseJSON.getJSONArray("items");
 
                     for (int j = 0; j < jsonArray.length();j++)
                     {
@@ -677,7 +677,7 @@ public class SplashActivity extends Activity {
                         // This relies on links and audioChannels being parallel lists built in the
                         // same order, so the link index also picks the channel whose title labels
                         // the show.
-                        playlist.setChannelTitle(audioChannels.get(index1[0]).getTitle());
+                        playlist.setChannelTitle(audioChannels.get(currentIndex[0]).getTitle());
                         playlist.setDescription(description);
                         playlist.setChannelId(userId);
                         playlist.setPublishedAt("PublishedAt not set");
@@ -695,14 +695,14 @@ public class SplashActivity extends Activity {
                 } catch (JSONException err) {
                     err.printStackTrace();
                 }
-                getAudioPlaylists(links,playlistItems,audioChannels, ++index1[0]);
+                getAudioPlaylists(links,playlistItems,audioChannels, ++currentIndex[0]);
             }
         }, new Response.ErrorListener() {
             /*A response error moves on to the next channel too.*/
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                getAudioPlaylists(links,playlistItems,audioChannels, ++index1[0]);
+                getAudioPlaylists(links,playlistItems,audioChannels, ++currentIndex[0]);
             }
         });
 
@@ -714,12 +714,12 @@ public class SplashActivity extends Activity {
     /* Method to get all the Audio Lectures for current Channel
      * */
     public void getAudioLectures(final List<Playlist> playlistItems, int index) {
-        final int[] index1 = {index};
-        if (index1[0] == playlistItems.size()) {
+        final int[] currentIndex = {index};
+        if (currentIndex[0] == playlistItems.size()) {
             Log.i( "Index -----","last Audio playlist item index: " + (playlistItems.size() - 1)); }
         else {
         /*Creating a json StringRequest*/
-        final String url = playlistItems.get(index1[0]).getGetVideosOfPlaylistURL();
+        final String url = playlistItems.get(currentIndex[0]).getGetVideosOfPlaylistURL();
 
         final StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -730,8 +730,8 @@ public class SplashActivity extends Activity {
                 try {
 
                     JSONObject jsonResponse = new JSONObject(response);
-                    JSONObject jsonResponse1 = jsonResponse.getJSONObject("response");
-                    JSONArray jsonArray = jsonResponse1.getJSONArray("items");
+                    JSONObject responseJSON = jsonResponse.getJSONObject("response");
+                    JSONArray jsonArray = responseJSON.getJSONArray("items");
 
                     for (int j = 0; j < jsonArray.length();j++) {
 
@@ -748,9 +748,9 @@ public class SplashActivity extends Activity {
                         // Expects a date and a time separated by a space, so "2019-03-01 12:00:00"
                         // becomes "published at: 2019-03-01, 12:00:00". A value without a space
                         // does not fit this split.
-                        String[] items1 = publishedAt.split(" ");
-                        String publishedAtDate = items1[0];
-                        String publishedAtTime = items1[1];
+                        String[] separated = publishedAt.split(" ");
+                        String publishedAtDate = separated[0];
+                        String publishedAtTime = separated[1];
                         publishedAt = "published at: " + publishedAtDate + ", " + publishedAtTime;
 
                         String image_original_url = e.getString("image_original_url");
@@ -764,8 +764,8 @@ public class SplashActivity extends Activity {
                         movie.setChannelId(userId);
                         // The show title serves as both the channel title and the description of
                         // each episode.
-                        movie.setChannelTitle(playlistItems.get(index1[0]).getTitle());
-                        movie.setDescription(playlistItems.get(index1[0]).getTitle());
+                        movie.setChannelTitle(playlistItems.get(currentIndex[0]).getTitle());
+                        movie.setDescription(playlistItems.get(currentIndex[0]).getTitle());
                         movie.setThumbnailUrl(image_original_url);
                         movie.setPublishedAt(publishedAt);
                         movie.setVideoUrl(videoUrl);
@@ -782,12 +782,12 @@ public class SplashActivity extends Activity {
                     err.printStackTrace();
                 }
                 /* code to call getAudioLectures for next Links in list     */
-                getAudioLectures(playlistItems,++index1[0]);
+                getAudioLectures(playlistItems,++currentIndex[0]);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                getAudioLectures(playlistItems,++index1[0]);
+                getAudioLectures(playlistItems,++currentIndex[0]);
             }
         }) ;
         /*Adding the StringRequest object into requestQueue.*/
@@ -799,11 +799,11 @@ public class SplashActivity extends Activity {
         // Runs on a separate thread so the blocking HtmlParser calls stay off the main thread. One
         // IOException ends the loop for all remaining playlists, but rows already inserted are
         // kept.
-        final Thread ramzaanThead = new Thread() {
+        final Thread ramzaanThread = new Thread() {
             public void run() {
                 try {
-                    List<Playlist> playlistItems1 = HtmlParser.getRamzaanPlaylists();
-                    for (Playlist playlist : playlistItems1) {
+                    List<Playlist> ramzaanPlaylists = HtmlParser.getRamzaanPlaylists();
+                    for (Playlist playlist : ramzaanPlaylists) {
 
                         List<Movie> movieList = HtmlParser.getMoviesOfRamzaanPlaylist(playlist);
                         for (Movie movie : movieList) {
@@ -816,7 +816,7 @@ public class SplashActivity extends Activity {
                 }
             }
         };
-        ramzaanThead.start();
+        ramzaanThread.start();
     }//RamadaanLectures Finished
     /*Method save the data into the SQLite Datatbases*/
     public void insertMoviesIntoDB(Movie movie) {
@@ -868,10 +868,10 @@ public class SplashActivity extends Activity {
         // have been created first in the process; otherwise sharedPreferences is null.
         Configuration conf = context.getResources().getConfiguration();
 
-        Configuration conf1 = new Configuration(conf);
+        Configuration localizedConf = new Configuration(conf);
         Locale locale = new Locale(sharedPreferences.getString("locale", "-eins"));
-        conf1.setLocale(locale);
-        Context localizedContext = context.createConfigurationContext(conf1);
+        localizedConf.setLocale(locale);
+        Context localizedContext = context.createConfigurationContext(localizedConf);
         return localizedContext.getResources();
     }
 }

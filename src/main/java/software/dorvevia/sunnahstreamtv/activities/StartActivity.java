@@ -214,11 +214,11 @@ public class StartActivity extends Activity implements View.OnClickListener, Vie
     }
 
     @Override
-    public void onFocusChange(View focusedView, boolean b) {
+    public void onFocusChange(View focusedView, boolean hasFocus) {
 
         // The focused tile turns white with elevation 4. The loop below resets every other tile. A
         // tile that loses focus is reset when the next tile gains it.
-        if (b) {
+        if (hasFocus) {
             ((CardView) focusedView).setCardBackgroundColor(Color.WHITE);
             ((CardView) focusedView).setCardElevation(DEFAULT_ELEVATION_SHADOW);
         }

@@ -124,17 +124,17 @@ public class    MovieAdapter extends RecyclerView.Adapter{
                 // with black text, and every other attached child goes transparent with white
                 // text.
                 v.setBackgroundColor( Color.parseColor("#F3ffffff") );
-                MovieViewHolder recylerItemHolder = ((MovieViewHolder)activity.movieRecyclerView.getChildViewHolder(v));
-                ((recylerItemHolder).movie_timestamp).setTextColor(Color.BLACK);
-                ((recylerItemHolder).movie_description).setTextColor(Color.BLACK);
-                ((recylerItemHolder).movie_title).setTextColor(Color.BLACK);
+                MovieViewHolder recyclerItemHolder = ((MovieViewHolder)activity.movieRecyclerView.getChildViewHolder(v));
+                ((recyclerItemHolder).movie_timestamp).setTextColor(Color.BLACK);
+                ((recyclerItemHolder).movie_description).setTextColor(Color.BLACK);
+                ((recyclerItemHolder).movie_title).setTextColor(Color.BLACK);
                 // Only children currently attached to movieRecyclerView are visited.
                 for (int i=0; i<activity.movieRecyclerView.getChildCount(); i++) {
                     if (activity.movieRecyclerView.getChildAt(i) != v) {
-                        MovieViewHolder recylerItemHolder2 = ((MovieViewHolder)activity.movieRecyclerView.getChildViewHolder(activity.movieRecyclerView.getChildAt(i)));
-                        (recylerItemHolder2).movie_timestamp.setTextColor(Color.WHITE);
-                        (recylerItemHolder2).movie_title.setTextColor(Color.WHITE);
-                        (recylerItemHolder2).movie_description.setTextColor(Color.WHITE);
+                        MovieViewHolder otherItemHolder = ((MovieViewHolder)activity.movieRecyclerView.getChildViewHolder(activity.movieRecyclerView.getChildAt(i)));
+                        (otherItemHolder).movie_timestamp.setTextColor(Color.WHITE);
+                        (otherItemHolder).movie_title.setTextColor(Color.WHITE);
+                        (otherItemHolder).movie_description.setTextColor(Color.WHITE);
                         ( (View)activity.movieRecyclerView.getChildAt(i) ).setBackgroundColor(Color.TRANSPARENT);
                     }
                 }

@@ -95,16 +95,16 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
                 // The holder is looked up through searchRecyclerView rather than the captured one.
                 // The null check skips styling when no holder comes back.
-                final SearchViewHolder recylerSearchHolder = ((SearchViewHolder)activity.searchRecyclerView.getChildViewHolder(v));
-                SearchViewHolder currentRecylerSearchHolder;
+                final SearchViewHolder recyclerSearchHolder = ((SearchViewHolder)activity.searchRecyclerView.getChildViewHolder(v));
+                SearchViewHolder currentRecyclerSearchHolder;
 
-                if (recylerSearchHolder != null) {
+                if (recyclerSearchHolder != null) {
                     // The focused card gets a white bottom bar at alpha 0xF3, black text, a
                     // transparent card and elevation 4. Other attached cards, and this one when it
                     // loses focus, get black bars, white text and elevation 0.
-                    recylerSearchHolder.search_bottomLinearLayout.setBackgroundColor(Color.parseColor("#F3ffffff"));
-                    recylerSearchHolder.search_titleTextView.setTextColor(Color.BLACK);
-                    recylerSearchHolder.search_channelTextView.setTextColor(Color.BLACK);
+                    recyclerSearchHolder.search_bottomLinearLayout.setBackgroundColor(Color.parseColor("#F3ffffff"));
+                    recyclerSearchHolder.search_titleTextView.setTextColor(Color.BLACK);
+                    recyclerSearchHolder.search_channelTextView.setTextColor(Color.BLACK);
                 }
 
                 ((CardView) v).setCardBackgroundColor(android.graphics.Color.TRANSPARENT);
@@ -112,12 +112,12 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
                 for (int i=0; i< activity.searchRecyclerView.getChildCount(); i++) {
                     if (!hasFocus || activity.searchRecyclerView.getChildAt(i) != v) {
-                        currentRecylerSearchHolder = ((SearchViewHolder)activity.searchRecyclerView.getChildViewHolder(activity.searchRecyclerView.getChildAt(i)));
-                        currentRecylerSearchHolder.search_bottomLinearLayout.setBackgroundColor(Color.BLACK);
-                        currentRecylerSearchHolder.search_titleTextView.setTextColor(Color.WHITE);
-                        currentRecylerSearchHolder.search_channelTextView.setTextColor(Color.WHITE);
-                        currentRecylerSearchHolder.search_cardView.setCardBackgroundColor(Color.BLACK);
-                        currentRecylerSearchHolder.search_cardView.setCardElevation(0);
+                        currentRecyclerSearchHolder = ((SearchViewHolder)activity.searchRecyclerView.getChildViewHolder(activity.searchRecyclerView.getChildAt(i)));
+                        currentRecyclerSearchHolder.search_bottomLinearLayout.setBackgroundColor(Color.BLACK);
+                        currentRecyclerSearchHolder.search_titleTextView.setTextColor(Color.WHITE);
+                        currentRecyclerSearchHolder.search_channelTextView.setTextColor(Color.WHITE);
+                        currentRecyclerSearchHolder.search_cardView.setCardBackgroundColor(Color.BLACK);
+                        currentRecyclerSearchHolder.search_cardView.setCardElevation(0);
                     }
                 }
             }

@@ -416,15 +416,15 @@ public class MainFragment extends BrowseFragment {
                                 JSONArray itemsArray = jsonResponse.getJSONArray("items");
 
                                 for (int i = 0; i < itemsArray.length(); i++) {
-                                    JSONObject example = (JSONObject) itemsArray.get(i);
+                                    JSONObject item = (JSONObject) itemsArray.get(i);
 
-                                    String lengthStr = String.valueOf(example.length());
+                                    String lengthStr = String.valueOf(item.length());
                                     Log.i("length", lengthStr);
 
-                                    org.json.JSONObject id = example.getJSONObject("id");
+                                    org.json.JSONObject id = item.getJSONObject("id");
                                     String videoId = id.getString("videoId");
 
-                                    org.json.JSONObject snippet = example.getJSONObject("snippet");
+                                    org.json.JSONObject snippet = item.getJSONObject("snippet");
                                     String title = snippet.getString("title");
                                     String description = snippet.getString("description");
                                     String channelTitle = snippet.getString("channelTitle");
@@ -433,8 +433,8 @@ public class MainFragment extends BrowseFragment {
 
                                     org.json.JSONObject thumbnails = snippet.getJSONObject("thumbnails");
 
-                                    org.json.JSONObject highString = thumbnails.getJSONObject("high");
-                                    String thumbnailUrl = highString.getString("url");
+                                    org.json.JSONObject high = thumbnails.getJSONObject("high");
+                                    String thumbnailUrl = high.getString("url");
 
                                     Log.i("thumbnailUrl", thumbnailUrl);
 
@@ -587,16 +587,16 @@ public class MainFragment extends BrowseFragment {
                                 JSONArray itemsArray = jsonResponse.getJSONArray("items");
 
                                 for (int i = 0; i < itemsArray.length(); i++) {
-                                    JSONObject example = (JSONObject) itemsArray.get(i);
+                                    JSONObject item = (JSONObject) itemsArray.get(i);
 
-                                    String lengthStr = String.valueOf(example.length());
+                                    String lengthStr = String.valueOf(item.length());
                                     Log.i("length", lengthStr);
 
-                                    org.json.JSONObject id = example.getJSONObject("id");
+                                    org.json.JSONObject id = item.getJSONObject("id");
                                     String playlistId = id.getString("playlistId");
                                     Log.i("playlistId", playlistId);
 
-                                    org.json.JSONObject snippet = example.getJSONObject("snippet");
+                                    org.json.JSONObject snippet = item.getJSONObject("snippet");
                                     String title = snippet.getString("title");
                                     String description = snippet.getString("description");
                                     String channelTitle = snippet.getString("channelTitle");
@@ -605,8 +605,8 @@ public class MainFragment extends BrowseFragment {
 
                                     org.json.JSONObject thumbnails = snippet.getJSONObject("thumbnails");
 
-                                    org.json.JSONObject highString = thumbnails.getJSONObject("high");
-                                    String thumbnailUrl = highString.getString("url");
+                                    org.json.JSONObject high = thumbnails.getJSONObject("high");
+                                    String thumbnailUrl = high.getString("url");
 
                                     Log.i("thumbnailUrl", thumbnailUrl);
 
@@ -863,7 +863,7 @@ public class MainFragment extends BrowseFragment {
         // Fetches the Ramzaan playlists on a separate thread. The network and HTML work does not
         // run on the thread that called loadAudioChannels; the row is then built on the main
         // thread, where the audio responses use the same lists and the rows adapter.
-        Thread ramzaanThead = new Thread(){
+        Thread ramzaanThread = new Thread(){
 
             @Override
             public void run(){
@@ -909,7 +909,7 @@ public class MainFragment extends BrowseFragment {
             // Blocks the calling thread for one second before the worker starts. If that sleep is
             // interrupted, the worker is never started and the Ramzaan row is not added.
             Thread.sleep(1000);
-            ramzaanThead.start();
+            ramzaanThread.start();
 
         }catch(InterruptedException ie){
             ie.printStackTrace();

@@ -42,7 +42,7 @@ public abstract class FavoritesDialogManager {
 
         dialog.setContentView(R.layout.dialog_favorites);
 
-        Button cancleButton = (Button) dialog.findViewById(R.id.dialog_favorites_cancelButton);
+        Button cancelButton = (Button) dialog.findViewById(R.id.dialog_favorites_cancelButton);
         TextView titleTextView = (TextView) dialog.findViewById(R.id.dialog_favorites_titleTextView);
 
         final CardView favoritesCardView = (CardView) dialog.findViewById(R.id.dialog_favorites_favoriteCardView);
@@ -160,7 +160,7 @@ public abstract class FavoritesDialogManager {
 
         // Focusing or leaving the cancel button clears all three highlights and sets every icon
         // back to zero rotation.
-        cancleButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        cancelButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 watchLaterCardView.setCardBackgroundColor(Color.parseColor(TRANSPARENT_COLOR));
@@ -173,7 +173,7 @@ public abstract class FavoritesDialogManager {
             }
         });
 
-        cancleButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Focus is moved to the favorites card before dismissing, which fires the cancel

@@ -100,23 +100,23 @@ public class HtmlParser
             if (imgs.get(i)
                     .toString()
                     .contains("DIR")) {
-                Playlist playlist1 = new Playlist();
-                playlist1.setId("no ID");
-                playlist1.setTitle(title);
-                playlist1.setChannelTitle(title);
-                playlist1.setDescription("");
-                playlist1.setChannelId("");
-                playlist1.setPublishedAt("PublishedAt not set");
-                playlist1.setThumbnailUrl(RAMZAAN_THUMBNAIL_URL);
-                playlist1.setGetVideosOfPlaylistURL(link);
-                playlist1.setIsLiveVideo(false);
-                playlist1.setIsLiveAudio(false);
-                playlist1.setIsVideoLecture(false);
-                playlist1.setIsAudioLecture(true);
-                playlist1.setIsPlaylist(true);
-                playlist1.setIsRamzaan(true);
+                Playlist directoryPlaylist = new Playlist();
+                directoryPlaylist.setId("no ID");
+                directoryPlaylist.setTitle(title);
+                directoryPlaylist.setChannelTitle(title);
+                directoryPlaylist.setDescription("");
+                directoryPlaylist.setChannelId("");
+                directoryPlaylist.setPublishedAt("PublishedAt not set");
+                directoryPlaylist.setThumbnailUrl(RAMZAAN_THUMBNAIL_URL);
+                directoryPlaylist.setGetVideosOfPlaylistURL(link);
+                directoryPlaylist.setIsLiveVideo(false);
+                directoryPlaylist.setIsLiveAudio(false);
+                directoryPlaylist.setIsVideoLecture(false);
+                directoryPlaylist.setIsAudioLecture(true);
+                directoryPlaylist.setIsPlaylist(true);
+                directoryPlaylist.setIsRamzaan(true);
 
-                playlists.add(playlist1);
+                playlists.add(directoryPlaylist);
 
                 //log it
                 longInfo(title);
