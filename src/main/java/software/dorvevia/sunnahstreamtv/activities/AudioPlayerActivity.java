@@ -103,7 +103,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
         // description (setTextSize defaults to sp).
         if(movie.getTitle().length() > 100) {
             titleTextView.setTextSize(30);
-            descriptionTextView.setTextSize((float) 20);
+            descriptionTextView.setTextSize(20);
         }
 
 
@@ -163,9 +163,9 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
      */
     public String getCurrentProgressTime() {
         long milliseconds = mediaPlayer.getCurrentPosition();
-        long seconds = (int) (milliseconds / 1000) % 60;
-        long minutes = (int) ((milliseconds / (1000 * 60)) % 60);
-        long hours = (int) ((milliseconds / (1000 * 60 * 60)) % 24);
+        long seconds = (milliseconds / 1000) % 60;
+        long minutes = (milliseconds / (1000 * 60)) % 60;
+        long hours = (milliseconds / (1000 * 60 * 60)) % 24;
         String timeStr = (hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);
         return timeStr;
     }
@@ -208,7 +208,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
      * ms.
      */
     public void clickEffect(final View view) {
-        view.animate().alpha((float) 0.6).setDuration(100).withEndAction(new Runnable() {
+        view.animate().alpha(0.6f).setDuration(100).withEndAction(new Runnable() {
             @Override
             public void run() {
                 view.animate().alpha(1).setDuration(100).start();
@@ -245,7 +245,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
                 if (currentFocusView != null) {
                     lastScaleX = currentFocusView.getScaleX();
                     lastScaleY = currentFocusView.getScaleY();
-                    currentFocusView.animate().scaleXBy((float) 0.3).scaleYBy((float) 0.3).setDuration(100).start();
+                    currentFocusView.animate().scaleXBy(0.3f).scaleYBy(0.3f).setDuration(100).start();
                 }
             }
         });

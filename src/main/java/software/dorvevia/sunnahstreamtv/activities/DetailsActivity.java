@@ -71,7 +71,7 @@ public class DetailsActivity extends Activity {
         relativeLayout = (RelativeLayout) findViewById(R.id.detailsActivity_relativeLayout);
         // The whole layout is drawn at 30% opacity. Its background image is set later, when Glide
         // delivers the thumbnail.
-        relativeLayout.setAlpha((float) 0.3);
+        relativeLayout.setAlpha(0.3f);
 
         String thumbnailUrl = mPlaylist.getThumbnailUrl();
         Log.i("thumbnail-spreaker**", thumbnailUrl);

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import software.dorvevia.sunnahstreamtv.R;
 import software.dorvevia.sunnahstreamtv.YouTubePlaybackOverlayActivity;
 import software.dorvevia.sunnahstreamtv.activities.AudioPlayerActivity;
 import software.dorvevia.sunnahstreamtv.activities.DetailsActivity;
@@ -36,7 +37,7 @@ import software.dorvevia.sunnahstreamtv.utils.Utils;
  * Binds Movie rows for DetailsActivity. A click opens playback, a long press opens the favorites
  * dialog, and a focus change restyles the visible rows.
  */
-public class    MovieAdapter extends RecyclerView.Adapter{
+public class MovieAdapter extends RecyclerView.Adapter{
 
     private DetailsActivity activity;
     private ArrayList<Movie> movieList;
@@ -49,7 +50,7 @@ public class    MovieAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = activity.getLayoutInflater().inflate(software.dorvevia.sunnahstreamtv.R.layout.item_movie,parent,false);
+        View view = activity.getLayoutInflater().inflate(R.layout.item_movie,parent,false);
         return new MovieViewHolder(view);
     }
 
@@ -65,7 +66,7 @@ public class    MovieAdapter extends RecyclerView.Adapter{
         // selects the standard thumbnail from resources, while a real null here throws.
         String imageUrl = !(movie.getThumbnailUrl().equals("null")) ?
                 movie.getThumbnailUrl() :
-                activity.getResources().getString(software.dorvevia.sunnahstreamtv.R.string.thumbnail_standard_image_url);
+                activity.getResources().getString(R.string.thumbnail_standard_image_url);
 
         // The bitmap is set on the holder captured at bind time through a ViewTarget, not loaded
         // straight into the ImageView. The target keeps its request on the view, so binding the
@@ -108,7 +109,7 @@ public class    MovieAdapter extends RecyclerView.Adapter{
             }
         });
 
-        ((MovieViewHolder)holder).movie_linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
+        movieViewHolder.movie_linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 FavoritesDialogManager.showDialog(activity, movie, false);
@@ -117,25 +118,25 @@ public class    MovieAdapter extends RecyclerView.Adapter{
             }
         });
 
-        ((MovieViewHolder)holder).movie_linearLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        movieViewHolder.movie_linearLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // This runs on both gaining and losing focus. The row gets white at alpha 0xF3
                 // with black text, and every other attached child goes transparent with white
                 // text.
                 v.setBackgroundColor( Color.parseColor("#F3ffffff") );
-                MovieViewHolder recyclerItemHolder = ((MovieViewHolder)activity.movieRecyclerView.getChildViewHolder(v));
-                ((recyclerItemHolder).movie_timestamp).setTextColor(Color.BLACK);
-                ((recyclerItemHolder).movie_description).setTextColor(Color.BLACK);
-                ((recyclerItemHolder).movie_title).setTextColor(Color.BLACK);
+                MovieViewHolder recyclerItemHolder = (MovieViewHolder) activity.movieRecyclerView.getChildViewHolder(v);
+                recyclerItemHolder.movie_timestamp.setTextColor(Color.BLACK);
+                recyclerItemHolder.movie_description.setTextColor(Color.BLACK);
+                recyclerItemHolder.movie_title.setTextColor(Color.BLACK);
                 // Only children currently attached to movieRecyclerView are visited.
                 for (int i=0; i<activity.movieRecyclerView.getChildCount(); i++) {
                     if (activity.movieRecyclerView.getChildAt(i) != v) {
-                        MovieViewHolder otherItemHolder = ((MovieViewHolder)activity.movieRecyclerView.getChildViewHolder(activity.movieRecyclerView.getChildAt(i)));
-                        (otherItemHolder).movie_timestamp.setTextColor(Color.WHITE);
-                        (otherItemHolder).movie_title.setTextColor(Color.WHITE);
-                        (otherItemHolder).movie_description.setTextColor(Color.WHITE);
-                        ( (View)activity.movieRecyclerView.getChildAt(i) ).setBackgroundColor(Color.TRANSPARENT);
+                        MovieViewHolder otherItemHolder = (MovieViewHolder) activity.movieRecyclerView.getChildViewHolder(activity.movieRecyclerView.getChildAt(i));
+                        otherItemHolder.movie_timestamp.setTextColor(Color.WHITE);
+                        otherItemHolder.movie_title.setTextColor(Color.WHITE);
+                        otherItemHolder.movie_description.setTextColor(Color.WHITE);
+                        activity.movieRecyclerView.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
             }
@@ -157,11 +158,11 @@ public class    MovieAdapter extends RecyclerView.Adapter{
 
         public MovieViewHolder(View view){
             super(view);
-            movie_linearLayout = (LinearLayout) view.findViewById(software.dorvevia.sunnahstreamtv.R.id.item_movie_linearLayout);
-            movie_title = (TextView)view.findViewById(software.dorvevia.sunnahstreamtv.R.id.item_movie_title);
-            movie_description = (TextView) view.findViewById(software.dorvevia.sunnahstreamtv.R.id.item_movie_description);
-            movie_timestamp = (TextView) view.findViewById(software.dorvevia.sunnahstreamtv.R.id.item_movie_timestamp);
-            movie_thumbnail = (ImageView) view.findViewById(software.dorvevia.sunnahstreamtv.R.id.item_movie_thumbnail);
+            movie_linearLayout = (LinearLayout) view.findViewById(R.id.item_movie_linearLayout);
+            movie_title = (TextView)view.findViewById(R.id.item_movie_title);
+            movie_description = (TextView) view.findViewById(R.id.item_movie_description);
+            movie_timestamp = (TextView) view.findViewById(R.id.item_movie_timestamp);
+            movie_thumbnail = (ImageView) view.findViewById(R.id.item_movie_thumbnail);
 
             movie_linearLayout.setClickable(true);
         }

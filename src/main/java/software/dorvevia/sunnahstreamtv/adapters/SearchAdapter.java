@@ -19,6 +19,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import java.util.ArrayList;
 import java.util.List;
 
+import software.dorvevia.sunnahstreamtv.R;
 import software.dorvevia.sunnahstreamtv.YouTubePlaybackOverlayActivity;
 import software.dorvevia.sunnahstreamtv.activities.AudioPlayerActivity;
 import software.dorvevia.sunnahstreamtv.activities.SearchActivity;
@@ -49,17 +50,17 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
         public SearchViewHolder(View v) {
             super(v);
-            search_cardView = (CardView) v.findViewById(software.dorvevia.sunnahstreamtv.R.id.searchActivity_CardView);
-            search_bottomLinearLayout = (LinearLayout) v.findViewById(software.dorvevia.sunnahstreamtv.R.id.searchActivity_bottomLinearLayout);
-            search_thumbnail = (ImageView) v.findViewById(software.dorvevia.sunnahstreamtv.R.id.searchActivity_item_thumbnail);
-            search_titleTextView = (TextView) v.findViewById(software.dorvevia.sunnahstreamtv.R.id.searchActivity_item_title);
-            search_channelTextView = (TextView) v.findViewById(software.dorvevia.sunnahstreamtv.R.id.searchActivity_item_channel);
+            search_cardView = (CardView) v.findViewById(R.id.searchActivity_CardView);
+            search_bottomLinearLayout = (LinearLayout) v.findViewById(R.id.searchActivity_bottomLinearLayout);
+            search_thumbnail = (ImageView) v.findViewById(R.id.searchActivity_item_thumbnail);
+            search_titleTextView = (TextView) v.findViewById(R.id.searchActivity_item_title);
+            search_channelTextView = (TextView) v.findViewById(R.id.searchActivity_item_channel);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = activity.getLayoutInflater().inflate(software.dorvevia.sunnahstreamtv.R.layout.item_search, parent, false);
+        View view = activity.getLayoutInflater().inflate(R.layout.item_search, parent, false);
         return new SearchViewHolder(view);
     }
 
@@ -74,7 +75,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         // the standard thumbnail resource.
         String imageUrl = !(movie.getThumbnailUrl().equals("null")) ?
                 movie.getThumbnailUrl() :
-                activity.getResources().getString(software.dorvevia.sunnahstreamtv.R.string.thumbnail_standard_image_url);
+                activity.getResources().getString(R.string.thumbnail_standard_image_url);
 
         // The ViewTarget keeps its request on the view, so binding the holder again cancels a load
         // that is still pending for it.
@@ -89,13 +90,13 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 });
 
 
-        ((SearchViewHolder) holder).search_cardView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        searchViewHolder.search_cardView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
                 // The holder is looked up through searchRecyclerView rather than the captured one.
                 // The null check skips styling when no holder comes back.
-                final SearchViewHolder recyclerSearchHolder = ((SearchViewHolder)activity.searchRecyclerView.getChildViewHolder(v));
+                final SearchViewHolder recyclerSearchHolder = (SearchViewHolder) activity.searchRecyclerView.getChildViewHolder(v);
                 SearchViewHolder currentRecyclerSearchHolder;
 
                 if (recyclerSearchHolder != null) {
@@ -107,12 +108,12 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     recyclerSearchHolder.search_channelTextView.setTextColor(Color.BLACK);
                 }
 
-                ((CardView) v).setCardBackgroundColor(android.graphics.Color.TRANSPARENT);
+                ((CardView) v).setCardBackgroundColor(Color.TRANSPARENT);
                 ((CardView) v).setCardElevation(4);
 
                 for (int i=0; i< activity.searchRecyclerView.getChildCount(); i++) {
                     if (!hasFocus || activity.searchRecyclerView.getChildAt(i) != v) {
-                        currentRecyclerSearchHolder = ((SearchViewHolder)activity.searchRecyclerView.getChildViewHolder(activity.searchRecyclerView.getChildAt(i)));
+                        currentRecyclerSearchHolder = (SearchViewHolder) activity.searchRecyclerView.getChildViewHolder(activity.searchRecyclerView.getChildAt(i));
                         currentRecyclerSearchHolder.search_bottomLinearLayout.setBackgroundColor(Color.BLACK);
                         currentRecyclerSearchHolder.search_titleTextView.setTextColor(Color.WHITE);
                         currentRecyclerSearchHolder.search_channelTextView.setTextColor(Color.WHITE);
@@ -129,7 +130,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             searchViewHolder.search_cardView.requestFocus();
         }
 
-        ((SearchViewHolder) holder).search_cardView.setOnClickListener(new View.OnClickListener() {
+        searchViewHolder.search_cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -94,7 +94,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
             }
         });
 
-        ((ServiceViewHolder)holder).outer_cardView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        serviceViewHolder.outer_cardView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             // The focused tile turns white with an elevation of 4; losing focus restores the
             // transparent, flat tile set at bind time.
             @Override
@@ -106,7 +106,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 
         // The first tile requests focus each time position 0 is bound.
         if (position == 0)
-            ((ServiceViewHolder)holder).outer_cardView.requestFocus();
+            serviceViewHolder.outer_cardView.requestFocus();
 
     }
 

@@ -349,7 +349,7 @@ public class MainFragment extends BrowseFragment {
                             //for loop to add each entry of the array to the list of live videos
                             for(int i = 0; i < liveVideoItems.length(); i++)
                             {
-                                org.json.JSONObject liveVideoJSON = liveVideoItems.getJSONObject(i); // Holds each live video item
+                                JSONObject liveVideoJSON = liveVideoItems.getJSONObject(i); // Holds each live video item
                                 // Each server entry must have title, channelid and platform. A
                                 // missing key throws, and no live videos are requested at all.
                                 liveVideos.add(new LiveVideo(liveVideoJSON.getString("title"), liveVideoJSON.getString("channelid"), liveVideoJSON.getString("platform")));
@@ -421,19 +421,19 @@ public class MainFragment extends BrowseFragment {
                                     String lengthStr = String.valueOf(item.length());
                                     Log.i("length", lengthStr);
 
-                                    org.json.JSONObject id = item.getJSONObject("id");
+                                    JSONObject id = item.getJSONObject("id");
                                     String videoId = id.getString("videoId");
 
-                                    org.json.JSONObject snippet = item.getJSONObject("snippet");
+                                    JSONObject snippet = item.getJSONObject("snippet");
                                     String title = snippet.getString("title");
                                     String description = snippet.getString("description");
                                     String channelTitle = snippet.getString("channelTitle");
                                     String publishedAt = snippet.getString("publishedAt");
                                     String channelId = snippet.getString("channelId");
 
-                                    org.json.JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                                    JSONObject thumbnails = snippet.getJSONObject("thumbnails");
 
-                                    org.json.JSONObject high = thumbnails.getJSONObject("high");
+                                    JSONObject high = thumbnails.getJSONObject("high");
                                     String thumbnailUrl = high.getString("url");
 
                                     Log.i("thumbnailUrl", thumbnailUrl);
@@ -501,7 +501,7 @@ public class MainFragment extends BrowseFragment {
                         Log.i("response------", response);
                         try {
                             //JSONObject to get value of key named channels
-                            org.json.JSONObject json = new org.json.JSONObject(response);
+                            JSONObject json = new JSONObject(response);
 
                             //JSONArray holding the channel entries
                             JSONArray menuitems  = (JSONArray) json.get("channels");
@@ -509,7 +509,7 @@ public class MainFragment extends BrowseFragment {
                             //for loop that increases the ListRow of MainFragment class by the number of items retreived from json
                             for(int i=0; i<menuitems.length();i++)
                             {
-                                org.json.JSONObject channel = menuitems.getJSONObject(i); // Holds each menu item
+                                JSONObject channel = menuitems.getJSONObject(i); // Holds each menu item
 
                                 //Add new Row with Header item
                                 cardPresenterHeaders.add(new HeaderItem(1, channel.getString("title")));
@@ -592,20 +592,20 @@ public class MainFragment extends BrowseFragment {
                                     String lengthStr = String.valueOf(item.length());
                                     Log.i("length", lengthStr);
 
-                                    org.json.JSONObject id = item.getJSONObject("id");
+                                    JSONObject id = item.getJSONObject("id");
                                     String playlistId = id.getString("playlistId");
                                     Log.i("playlistId", playlistId);
 
-                                    org.json.JSONObject snippet = item.getJSONObject("snippet");
+                                    JSONObject snippet = item.getJSONObject("snippet");
                                     String title = snippet.getString("title");
                                     String description = snippet.getString("description");
                                     String channelTitle = snippet.getString("channelTitle");
                                     String publishedAt = snippet.getString("publishedAt");
                                     String channelId = snippet.getString("channelId");
 
-                                    org.json.JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                                    JSONObject thumbnails = snippet.getJSONObject("thumbnails");
 
-                                    org.json.JSONObject high = thumbnails.getJSONObject("high");
+                                    JSONObject high = thumbnails.getJSONObject("high");
                                     String thumbnailUrl = high.getString("url");
 
                                     Log.i("thumbnailUrl", thumbnailUrl);
@@ -680,7 +680,7 @@ public class MainFragment extends BrowseFragment {
                         Log.i("response------", response);
                         try {
                             //JSONObject to get value of key named Audio Channels
-                            org.json.JSONObject json = new org.json.JSONObject(response);
+                            JSONObject json = new JSONObject(response);
 
                             //JSONArray holding the audio channel entries
                             JSONArray audioChannelItems  = (JSONArray) json.get("audio_channels");
@@ -688,7 +688,7 @@ public class MainFragment extends BrowseFragment {
                             //for loop that increases the ListRow of MainFragment class by the number of items retreived from json
                             for(int i=0; i<audioChannelItems.length();i++)
                             {
-                                org.json.JSONObject channelJSON = audioChannelItems.getJSONObject(i); // Holds each audio channel
+                                JSONObject channelJSON = audioChannelItems.getJSONObject(i); // Holds each audio channel
 
                                 AudioChannel channel = new AudioChannel();
                                 channel.setId(channelJSON.getString("id"));
@@ -920,7 +920,7 @@ public class MainFragment extends BrowseFragment {
     /**
      * Starts mclass from the hosting activity with one String extra.
      */
-    public void goTo(java.lang.Class mclass, String key, String value) {
+    public void goTo(Class mclass, String key, String value) {
 
         Intent i = new Intent(getActivity(), mclass);
         i.putExtra(key, value);
@@ -930,7 +930,7 @@ public class MainFragment extends BrowseFragment {
     /**
      * Same as above, passing the Playlist itself as the extra.
      */
-    public void goTo(java.lang.Class mclass, String key, Playlist playlist) {
+    public void goTo(Class mclass, String key, Playlist playlist) {
 
         Intent i = new Intent(getActivity(), mclass);
         i.putExtra(key, playlist);

@@ -109,7 +109,7 @@ public abstract class FavoritesDialogManager {
             public void onClick(View v) {
                 // The dialog is closed before the share chooser starts, so it is not left on
                 // screen behind the chooser.
-                dialog.dismiss();;
+                dialog.dismiss();
                 shareContent(context, item, isPlaylist);
             }
         });
@@ -281,7 +281,7 @@ public abstract class FavoritesDialogManager {
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
 
         String shareBody;
         if(isPlaylist){
@@ -302,7 +302,7 @@ public abstract class FavoritesDialogManager {
                     context.getString(R.string.share_appstore_link));
         }
 
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         // createChooser shows the app picker on every share, even when a default app for plain
         // text is set.
         context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_share_via)));
