@@ -166,8 +166,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
         long seconds = (milliseconds / 1000) % 60;
         long minutes = (milliseconds / (1000 * 60)) % 60;
         long hours = (milliseconds / (1000 * 60 * 60)) % 24;
-        String timeStr = (hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);
-        return timeStr;
+        return (hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);
     }
 
 
@@ -175,7 +174,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 
     public void setThumbnailImage() {
         // if no thumbnail, set a thumbnail image
-        String url = "";
+        String url;
         // A thumbnail URL that is the literal text "null", or one character or shorter, is
         // replaced by the default image URL from resources.
         if (!movie.getThumbnailUrl().equals("null") && movie.getThumbnailUrl().length() > 1) {
@@ -229,8 +228,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
         }
 
         if(view == fastBackwardButton || view == fastForwardButton){
-            String text = getResources().getString(R.string.feature_available_soon);
-            Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.feature_available_soon, Toast.LENGTH_SHORT).show();
         }
 
 

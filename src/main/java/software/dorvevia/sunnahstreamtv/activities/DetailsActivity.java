@@ -100,12 +100,12 @@ public class DetailsActivity extends Activity {
 
         // The video and audio flags are checked independently. If both are set, both requests run,
         // and each clears and fills the same list.
-        if(mPlaylist.getIsVideoLecture()==true){
+        if(mPlaylist.getIsVideoLecture()){
             getVideoLectures();
         }
-        if(mPlaylist.getIsAudioLecture()==true){
+        if(mPlaylist.getIsAudioLecture()){
             // A null Ramzaan flag is treated as false.
-            if(mPlaylist.getIsRamzaan()!= null &&  mPlaylist.getIsRamzaan()==true) {
+            if(mPlaylist.getIsRamzaan()!= null && mPlaylist.getIsRamzaan()) {
                 getRamzaanLectures();
             }else {
                 getAudioLectures();
@@ -178,8 +178,7 @@ public class DetailsActivity extends Activity {
                             for (int i = 0; i < itemsArray.length(); i++) {
                                 JSONObject item = (JSONObject) itemsArray.get(i);
 
-                                int length = item.length();
-                                Log.i("length", String.valueOf(length));
+                                Log.i("length", String.valueOf(item.length()));
 
                                 JSONObject snippet = item.getJSONObject("snippet");
 

@@ -143,7 +143,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
             Log.i("Cursor Count", c.getCount() + ", is it the last? -> " + c.isLast());
 
-            int i = 0;
             // A do-while runs its body once even when the cursor is empty. The count check inside
             // stops before any column is read.
             do {
@@ -185,7 +184,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                         results.add(movie);
                     }
                 }
-                i++;
             } while (c.moveToNext());
             c.close();
             runOnUiThread(new Runnable() {

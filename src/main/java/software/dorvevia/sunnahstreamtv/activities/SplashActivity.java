@@ -317,8 +317,6 @@ public class SplashActivity extends Activity {
         /*List of the channel IDs*/
         final List<String> channelIds = new ArrayList<>();
 
-        /*The activity's request queue, which getPlaylists and the calls after it use too.*/
-        RequestQueue queue = this.queue;
         String url = getString(R.string.my_Server_Adress) + "/SunnahStreamTv_get_all_channels.php";
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -832,7 +830,7 @@ public class SplashActivity extends Activity {
      * string; longer ones pass through unchanged.
      */
     public String checkVideoDescription(Movie movie) {
-        String description = "";
+        String description;
         if(movie.getDescription().length() < 2){
             description = "";
         } else {

@@ -229,9 +229,7 @@ public class MainFragment extends BrowseFragment {
 
             for (int i = 0; i < favoritesWatchLater.getFavoritesMovies().size(); i++) {
                 Movie movie = favoritesWatchLater.getFavoritesMovies().get(i);
-                Playlist playlist_temp = PojoConverter.movieToPlaylist(movie);
-
-                cardRowAdapters.get(rowCounter).add(playlist_temp);
+                cardRowAdapters.get(rowCounter).add(PojoConverter.movieToPlaylist(movie));
             }
 
             mRowsAdapter.add(new ListRow(cardPresenterHeaders.get(rowCounter), cardRowAdapters.get(rowCounter)));
@@ -292,9 +290,7 @@ public class MainFragment extends BrowseFragment {
 
             for (int i = 0; i < favoritesWatchLater.getWatchLaterMovies().size(); i++) {
                 Movie movie = favoritesWatchLater.getWatchLaterMovies().get(i);
-                Playlist playlist_temp = PojoConverter.movieToPlaylist(movie);
-
-                cardRowAdapters.get(rowCounter).add(playlist_temp);
+                cardRowAdapters.get(rowCounter).add(PojoConverter.movieToPlaylist(movie));
             }
 
             mRowsAdapter.add(new ListRow(cardPresenterHeaders.get(rowCounter), cardRowAdapters.get(rowCounter)));
@@ -418,8 +414,7 @@ public class MainFragment extends BrowseFragment {
                                 for (int i = 0; i < itemsArray.length(); i++) {
                                     JSONObject item = (JSONObject) itemsArray.get(i);
 
-                                    String lengthStr = String.valueOf(item.length());
-                                    Log.i("length", lengthStr);
+                                    Log.i("length", String.valueOf(item.length()));
 
                                     JSONObject id = item.getJSONObject("id");
                                     String videoId = id.getString("videoId");
@@ -589,8 +584,7 @@ public class MainFragment extends BrowseFragment {
                                 for (int i = 0; i < itemsArray.length(); i++) {
                                     JSONObject item = (JSONObject) itemsArray.get(i);
 
-                                    String lengthStr = String.valueOf(item.length());
-                                    Log.i("length", lengthStr);
+                                    Log.i("length", String.valueOf(item.length()));
 
                                     JSONObject id = item.getJSONObject("id");
                                     String playlistId = id.getString("playlistId");
@@ -1045,8 +1039,7 @@ public class MainFragment extends BrowseFragment {
                 {
                     if(((Playlist) item).getIsVideoLecture())
                     {
-                        Playlist p = (Playlist) item;
-                        goTo(DetailsActivity.class, "Playlist", p);
+                        goTo(DetailsActivity.class, "Playlist", (Playlist) item);
                     }
                     else if(((Playlist) item).getIsLiveVideo())
                     {
@@ -1058,8 +1051,7 @@ public class MainFragment extends BrowseFragment {
                     }
                     else if(((Playlist) item).getIsAudioLecture())
                     {
-                        Playlist p = (Playlist) item;
-                        goTo(DetailsActivity.class, "Playlist", p);
+                        goTo(DetailsActivity.class, "Playlist", (Playlist) item);
                     }
                 }
                 else

@@ -68,17 +68,15 @@ public class NewsManager {
                         Log.i( "getNews *****->", response );
                         queue.stop();
 
-                        JSONObject jObj = null;
                         try {
-                            jObj = new JSONObject( response );
-                            JSONObject newsJSON;
+                            JSONObject jObj = new JSONObject( response );
 
                             JSONArray jArray = jObj.getJSONArray( "news" );
 
                             // Only the first entry of "news" is used. An empty array or a missing
                             // field throws JSONException and leaves news at its previous value,
                             // which is null on a first call.
-                            newsJSON = (JSONObject) jArray.get(0);
+                            JSONObject newsJSON = (JSONObject) jArray.get(0);
 
 
                             String id = newsJSON.getString("id");
@@ -200,8 +198,7 @@ public class NewsManager {
         // Only called after contains(NEWS_PREF_KEY) returned true, so the fallback string is never
         // parsed on that path.
         String newsJson = sharedPreferences.getString(NEWS_PREF_KEY, "-eins");
-        News news_temp = gson.fromJson(newsJson, News.class);
-        return news_temp;
+        return gson.fromJson(newsJson, News.class);
     }
 
     private void storeNewsInPrefs(News news){

@@ -71,8 +71,7 @@ public class FavoritesWatchLater
         // The "-1" default is only returned when the key is absent. init calls this only after
         // contains() is true.
         String fWLaterJson = sharedPreferences.getString(F_W_LATER_PREF_KEY, "-1");
-        FavoritesWatchLater fWLater_temp = gson.fromJson(fWLaterJson, FavoritesWatchLater.class);
-        return fWLater_temp;
+        return gson.fromJson(fWLaterJson, FavoritesWatchLater.class);
     }
 
     public static void setFavoritesWatchLater(FavoritesWatchLater mFavoritesWatchLater)

@@ -31,11 +31,9 @@ public class HtmlParser
             throws IOException
     {
         String baseUrl = "http://utbah.athaar.org/audio_en/";
-        String url = baseUrl;
-        Document doc = Jsoup.parse(url);
 
-        print("Fetching %s...", url);
-        doc = Jsoup.connect(url)
+        print("Fetching %s...", baseUrl);
+        Document doc = Jsoup.connect(baseUrl)
                 .get();
         Log.i("doc", doc.toString());
 
@@ -139,11 +137,9 @@ public class HtmlParser
                 .equals(MORE_DURUS)) {
 
             String baseUrl = "http://utbah.athaar.org/audio_en/";
-            String url = baseUrl;
-            Document doc = Jsoup.parse(url);
 
-            print("Fetching %s...", url);
-            doc = Jsoup.connect(url)
+            print("Fetching %s...", baseUrl);
+            Document doc = Jsoup.connect(baseUrl)
                     .get();
             Log.i("doc", doc.toString());
 
@@ -164,10 +160,9 @@ public class HtmlParser
         }
         else {
             String url = playlist.getGetVideosOfPlaylistURL();
-            Document doc = Jsoup.parse(url);
 
             print("Fetching %s...", url);
-            doc = Jsoup.connect(url)
+            Document doc = Jsoup.connect(url)
                     .get();
             Log.i("doc", doc.toString());
 
