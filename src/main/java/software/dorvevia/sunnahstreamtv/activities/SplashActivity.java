@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // The device is registered only when the preferences hold no "android_id" key.
-        if (!sharedPreferences.contains("android_id")) {
+        if (!sharedPreferences.contains(AnalyticsManager.ANDROID_ID_PREF_KEY)) {
             analyticsManager.registerDevice(android_id);
         }
         // A saved locale is applied to the resources. Otherwise the language of the current system

@@ -182,17 +182,17 @@ public class StartActivity extends Activity implements View.OnClickListener, Vie
             // DetailsActivity; a live video opens the player with its videoId.
             if (playlist.getIsPlaylist()) {
                 if (playlist.getIsVideoLecture())
-                    goTo(DetailsActivity.class, "Playlist", playlist);
+                    goTo(DetailsActivity.class, DetailsActivity.PLAYLIST, playlist);
                 if (playlist.getIsLiveVideo())
                     goTo(YouTubePlaybackOverlayActivity.class, VIDEO_ID_KEY, playlist.getVideoId());
                 if (playlist.getIsAudioLecture())
-                    goTo(DetailsActivity.class, "Playlist", playlist);
+                    goTo(DetailsActivity.class, DetailsActivity.PLAYLIST, playlist);
             } else {
                 // A single item is converted to a Movie. Video lectures go to the YouTube player
                 // by id; audio lectures go to AudioPlayerActivity.
                 Movie movie = PojoConverter.playlistToMovie(playlist);
                 if (movie.getIsVideoLecture()) {
-                    Utils.goTo(this, YouTubePlaybackOverlayActivity.class, VIDEO_ID_KEY, "" + movie.getVideoId());
+                    Utils.goTo(this, YouTubePlaybackOverlayActivity.class, VIDEO_ID_KEY, movie.getVideoId());
                 }
 
                 if (movie.getIsAudioLecture()) {

@@ -98,8 +98,8 @@ public class MovieAdapter extends RecyclerView.Adapter{
                 // lecture starts both activities.
                 if (movie.getIsVideoLecture()) {
                     Utils.goTo(activity, YouTubePlaybackOverlayActivity.class,
-                            "videoid", "" + movie.getVideoId());
-                    Toast.makeText(activity, ""+movie.getVideoId(), Toast.LENGTH_SHORT).show();
+                            StartActivity.VIDEO_ID_KEY, movie.getVideoId());
+                    Toast.makeText(activity, movie.getVideoId(), Toast.LENGTH_SHORT).show();
                 }
 
                 if (movie.getIsAudioLecture()) {

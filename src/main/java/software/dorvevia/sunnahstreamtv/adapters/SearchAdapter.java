@@ -23,6 +23,7 @@ import software.dorvevia.sunnahstreamtv.R;
 import software.dorvevia.sunnahstreamtv.YouTubePlaybackOverlayActivity;
 import software.dorvevia.sunnahstreamtv.activities.AudioPlayerActivity;
 import software.dorvevia.sunnahstreamtv.activities.SearchActivity;
+import software.dorvevia.sunnahstreamtv.activities.StartActivity;
 import software.dorvevia.sunnahstreamtv.pojo.Movie;
 import software.dorvevia.sunnahstreamtv.utils.Utils;
 
@@ -138,7 +139,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 // video lecture. Only the first true flag acts. Live audio records a watch and
                 // opens the audio player.
                 if (movie.getIsLiveVideo()) {
-                    goTo(YouTubePlaybackOverlayActivity.class, "videoid", movie.getVideoId());
+                    goTo(YouTubePlaybackOverlayActivity.class, StartActivity.VIDEO_ID_KEY, movie.getVideoId());
                     Log.i("videoid", movie.getVideoId());
                 }
 
@@ -155,7 +156,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
                 else if (movie.getIsVideoLecture()) {
                     goTo(YouTubePlaybackOverlayActivity.class,
-                            "videoid", movie.getVideoId());
+                            StartActivity.VIDEO_ID_KEY, movie.getVideoId());
                     Log.i("videoid", movie.getVideoId());
                 }
             }

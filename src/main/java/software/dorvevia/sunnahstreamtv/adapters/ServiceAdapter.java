@@ -145,11 +145,11 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 
             if (lastWatchedOrListened.getIsPlaylist()) {
                 if (lastWatchedOrListened.getIsVideoLecture()) {
-                    goTo(DetailsActivity.class, "Playlist", lastWatchedOrListened);
+                    goTo(DetailsActivity.class, DetailsActivity.PLAYLIST, lastWatchedOrListened);
                 } else if (lastWatchedOrListened.getIsLiveVideo()) {
-                    goTo(YouTubePlaybackOverlayActivity.class, "videoid", lastWatchedOrListened.getVideoId());
+                    goTo(YouTubePlaybackOverlayActivity.class, StartActivity.VIDEO_ID_KEY, lastWatchedOrListened.getVideoId());
                 } else if (lastWatchedOrListened.getIsAudioLecture()) {
-                    goTo(DetailsActivity.class, "Playlist", lastWatchedOrListened);
+                    goTo(DetailsActivity.class, DetailsActivity.PLAYLIST, lastWatchedOrListened);
                 }
             }
 
@@ -158,7 +158,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 
                 if (movie.getIsVideoLecture()) {
                     Utils.goTo(activity, YouTubePlaybackOverlayActivity.class,
-                            "videoid", "" + movie.getVideoId());
+                            StartActivity.VIDEO_ID_KEY, movie.getVideoId());
                 }
 
                 // This is not an else. An item flagged as both lecture types starts both

@@ -272,9 +272,7 @@ public class MainFragment extends BrowseFragment {
             for (int i = 0; i < favoritesWatchLater.getWatchLaterPlaylists().size(); i++) {
                 Playlist playlist = favoritesWatchLater.getWatchLaterPlaylists().get(i);
                 playlist.setIsPlaylist(true);
-                // Index 0 is the same as rowCounter here, since the Playlists row is always the
-                // first row.
-                cardRowAdapters.get(0).add(playlist);
+                cardRowAdapters.get(rowCounter).add(playlist);
             }
 
             mRowsAdapter.add(new ListRow(cardPresenterHeaders.get(rowCounter), cardRowAdapters.get(rowCounter)));
@@ -1039,7 +1037,7 @@ public class MainFragment extends BrowseFragment {
                 {
                     if(((Playlist) item).getIsVideoLecture())
                     {
-                        goTo(DetailsActivity.class, "Playlist", (Playlist) item);
+                        goTo(DetailsActivity.class, DetailsActivity.PLAYLIST, (Playlist) item);
                     }
                     else if(((Playlist) item).getIsLiveVideo())
                     {
@@ -1047,11 +1045,11 @@ public class MainFragment extends BrowseFragment {
                         // and are recorded as a watch.
                         Playlist p = (Playlist) item;
                         analyticsManager.insertWatchRecord(PojoConverter.playlistToMovie(p));
-                        goTo(YouTubePlaybackOverlayActivity.class, "videoid", p.getVideoId());
+                        goTo(YouTubePlaybackOverlayActivity.class, StartActivity.VIDEO_ID_KEY, p.getVideoId());
                     }
                     else if(((Playlist) item).getIsAudioLecture())
                     {
-                        goTo(DetailsActivity.class, "Playlist", (Playlist) item);
+                        goTo(DetailsActivity.class, DetailsActivity.PLAYLIST, (Playlist) item);
                     }
                 }
                 else
@@ -1061,7 +1059,7 @@ public class MainFragment extends BrowseFragment {
                     Movie movie = PojoConverter.playlistToMovie((Playlist) item);
                     if (movie.getIsVideoLecture()) {
                         analyticsManager.insertWatchRecord(movie);
-                        Utils.goTo(getContext(), YouTubePlaybackOverlayActivity.class, "videoid", movie.getVideoId() + "");
+                        Utils.goTo(getContext(), YouTubePlaybackOverlayActivity.class, StartActivity.VIDEO_ID_KEY, movie.getVideoId());
                     }
 
                     if (movie.getIsAudioLecture()) {
