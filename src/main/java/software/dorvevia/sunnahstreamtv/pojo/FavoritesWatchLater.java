@@ -57,7 +57,7 @@ public class FavoritesWatchLater
             storeFWLaterInPrefs();
         }
         else {
-            Log.i("favoritesWatchLater", "favoritesWatchLater > Alredy in prefs");
+            Log.i("favoritesWatchLater", "favoritesWatchLater > Already in prefs");
 
             // Replaces the instance made in getFavoritesWatchLater with the one decoded from JSON.
             // Its lists are whatever the stored JSON holds.
@@ -86,7 +86,7 @@ public class FavoritesWatchLater
         String fWLaterJsonString = gson.toJson(mFavoritesWatchLater);
         sharedPreferences.edit().putString(F_W_LATER_PREF_KEY, fWLaterJsonString).apply();
 
-        Log.i("STORE>" + "fWLaterJsonString", fWLaterJsonString);
+        Log.i("STORE>fWLaterJsonString", fWLaterJsonString);
     }
 
     /**
